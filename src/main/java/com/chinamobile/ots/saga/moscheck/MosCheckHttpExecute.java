@@ -1,0 +1,198 @@
+package com.chinamobile.ots.saga.moscheck;
+
+import android.content.Context;
+
+import com.chinamobile.ots.OTSDirManager;
+import com.chinamobile.ots.saga.moscheck.db.Mos_Database;
+import com.chinamobile.ots.saga.report.uploadwav.UpdateApplyReqJSONWav;
+import com.chinamobile.ots.util.common.FileUtils;
+import com.chinamobile.ots.util.common.ZipUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * 获取MOS评分
+ */
+public class MosCheckHttpExecute {
+
+	public static void getMos(final Context context, final String sn,
+			final String appid, final List<String> listTemp,
+			final IMosCheckLoopListener listener) {
+		String url = "http://203.0.113.10:80/ctp/getSpecifiedFile";
+		Object[] reqentity = { sn, appid, listTemp };
+
+		final String json = UpdateApplyReqJSONWav.BuildJSON(reqentity);
+		InputStream inputStream = null;
+		FileOutputStream fileOutput = null;
+		File myTempFile = null;
+		try {
+			HttpURLConnection con = (HttpURLConnection) (new URL(url))
+					.openConnection();
+			con.addRequestProperty("Content-type", "application/json;");
+			con.addRequestProperty("Accept", "application/octet-stream");
+			con.setDoOutput(true);
+			con.setDoInput(true);
+			con.setRequestMethod("POST");
+
+			OutputStreamWriter writer = null;
+			writer = new OutputStreamWriter(con.getOutputStream(), "utf8");
+			writer.write(json);
+			writer.flush();
+			int resCode = con.getResponseCode();
+
+			if (resCode == 200) {
+				String saveZipDir = OTSDirManager.SD_PATH
+						+ OTSDirManager.OTS_ROOT_DIR + "/"
+						+ OTSDirManager.OTS_VERSION_CODE + "/"
+						+ "MosScore/MosScoreZip";
+
+				inputStream = con.getInputStream();
+
+				File dir = new File(saveZipDir);
+				if (!dir.exists()) {
+					dir.mkdirs();
+				}
+
+				if (listTemp.size() > 0) {
+					myTempFile = new File(saveZipDir + File.separator
+							+ listTemp.get(0).split("-")[1] + ".zip");
+				}
+
+				if (myTempFile.exists()) {
+					myTempFile.delete();
+				}
+				myTempFile.createNewFile();
+
+				fileOutput = new FileOutputStream(myTempFile);
+
+				byte[] buf = new byte[1024];
+				int ch = -1;
+				while ((ch = inputStream.read(buf)) > 0) {
+					fileOutput.write(buf, 0, ch);// 将文件保存到SD卡
+				}
+
+				// 解压目录
+				String saveDir = OTSDirManager.SD_PATH
+						+ OTSDirManager.OTS_ROOT_DIR + "/"
+						+ OTSDirManager.OTS_VERSION_CODE
+						+ "/MosScore/MosScoreUnZip/"
+						+ listTemp.get(0).split("-")[1];
+
+				File saveDirFile = new File(saveDir);
+
+				if (!saveDirFile.exists()) {
+					saveDirFile.mkdirs();
+				}
+
+				try {
+					if (entriesStayInside(myTempFile, saveDir)) {
+						ZipUtil.unZip(myTempFile.getAbsolutePath(), saveDir);
+					}
+				} catch (Exception e) {
+				}
+
+				if (listener != null) {
+					listener.onCheckFinish(getMosList(context, saveDir));
+				}
+			}
+
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			if (fileOutput != null) {
+				try {
+					fileOutput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
+
+	private static boolean entriesStayInside(File zipFile, String dir)
+			throws IOException {
+		String base = new File(dir).getCanonicalPath();
+		ZipFile zip = new ZipFile(zipFile);
+		try {
+			Enumeration<? extends ZipEntry> entries = zip.entries();
+			while (entries.hasMoreElements()) {
+				String path = new File(dir, entries.nextElement().getName())
+						.getCanonicalPath();
+				if (!path.equals(base)
+						&& !path.startsWith(base + File.separator)) {
+					return false;
+				}
+			}
+			return true;
+		} finally {
+			zip.close();
+		}
+	}
+
+	/**
+	 * 从结果内容中取出指定键的值：第一行为键，第二行为对应的值，均以逗号分隔
+	 */
+	public static String getValue(String str, String strFlag) {
+		String newStr = "";
+		try {
+			String[] strTemp = str.split("\n\r");
+			List<String> listKey = Arrays.asList(strTemp[0]
+					.split(","));
+			List<String> listValue = Arrays.asList(strTemp[1]
+					.split(","));
+			if (listKey.size() != listValue.size()) {
+				newStr = "no value";
+			} else {
+				newStr = listValue.get(listKey.indexOf(strFlag));
+			}
+		} catch (Exception e) {
+		}
+		return newStr;
+	}
+
+	public static List<MosBean> getMosList(Context context, String saveStr) {
+		File[] filelist = new File(saveStr).listFiles();
+		String strContent;
+		List<MosBean> list = new ArrayList<MosBean>();
+		for (int i = 0; i < filelist.length; i++) {
+			strContent = FileUtils.ReadFile(filelist[i].getAbsolutePath(),
+					"utf-8");
+			MosBean mosbean = new MosBean();
+			mosbean.setMosTag(filelist[i].getName().substring(0,
+					filelist[i].getName().length() - 8));
+			mosbean.setMosTime(filelist[i].getName().substring(22,
+					filelist[i].getName().length() - 8));
+			mosbean.setMosScore(getValue(strContent, "MOSLQO"));
+			Mos_Database.getInstance(context).updatemosstatus(
+					getValue(strContent, "MOSLQO"),
+					filelist[i].getName().substring(0,
+							filelist[i].getName().length() - 8));
+			list.add(mosbean);
+		}
+		return list;
+	}
+}

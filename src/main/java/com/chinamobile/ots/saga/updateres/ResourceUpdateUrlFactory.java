@@ -1,0 +1,89 @@
+package com.chinamobile.ots.saga.updateres;
+
+import com.chinamobile.ots.saga.url.SagaUrl;
+
+/**
+ * Builds request URLs by appending one parameter to a per-kind prefix from SagaUrl. The parameter
+ * is appended without encoding.
+ */
+public class ResourceUpdateUrlFactory {
+    /**
+     * These values only select a prefix. CLOUDSERVER and TESTSERVER map to the same prefix, so
+     * their URLs differ only by the appended type.
+     */
+    private static final int CLOUDSERVER = 0;
+    private static final int TESTSERVER = 1;
+    private static final int DEVICELIST = 2;
+    private static final int LICENSEINFO = 3;
+    private static final int WEBINFO = 4;
+    private static final int VIDEOINFO = 5;
+
+
+
+    public static String getCTPServerFullUri(String ctpServerType){
+        String path = getInfoPrefixUri(CLOUDSERVER) + ctpServerType;
+        return path;
+    }
+
+    public static String getTestServerFullUri(String testServerType){
+        String path = getInfoPrefixUri(TESTSERVER) + testServerType;
+        return path;
+    }
+    /**
+     * Only spaces are escaped, e.g. "A B 1" becomes "A%20B%201". Other characters pass through
+     * unchanged.
+     */
+    public static String getDeviceListFullUri(String deviceType){
+        String uri = deviceType;
+        if(deviceType.contains(" ")){
+            uri = deviceType.replace(" ","%20");
+        }
+        String path = getInfoPrefixUri(DEVICELIST) + uri;
+        return path;
+    }
+
+    public static String getLicenseInfoUri(int param) {
+        String path = getInfoPrefixUri(LICENSEINFO) + param;
+        return path;
+    }
+    
+    public static String getWebUri(String param) {
+        String path = getInfoPrefixUri(WEBINFO) + param;
+        return path;
+    }
+
+    public static String getVideoUri(String param) {
+        String path = getInfoPrefixUri(VIDEOINFO) + param;
+        return path;
+    }
+    /**
+     * An unknown kind yields "", leaving just the bare parameter as the URL.
+     */
+    private static String getInfoPrefixUri(int getType) {
+        String prefix = "";
+        switch (getType) {
+        case CLOUDSERVER:
+            prefix = SagaUrl.ResourceUpdateUrl.TESTANDCTPSERVER_PREFIXURL;
+            break;
+        case TESTSERVER:
+            prefix = SagaUrl.ResourceUpdateUrl.TESTANDCTPSERVER_PREFIXURL;
+            break;
+        case DEVICELIST:
+            prefix = SagaUrl.ResourceUpdateUrl.DEVICESERVER_PREFIXURL;
+            break;
+        case LICENSEINFO:
+            prefix = SagaUrl.ResourceUpdateUrl.LICENSEINFO_PREFIXURL;
+            break;
+        case WEBINFO:
+            prefix = SagaUrl.ResourceUpdateUrl.WEB_PREFIXURL;
+            break;
+        case VIDEOINFO:
+            prefix = SagaUrl.ResourceUpdateUrl.VIDEO_PREFIXURL;
+            break;
+        default:
+            break;
+        }
+
+        return prefix;
+    }
+}
