@@ -1,0 +1,94 @@
+package com.cmcc.datiba.engine.task;
+
+import com.cmcc.datiba.engine.DTBHttpRequest;
+import com.cmcc.datiba.engine.DTBHttpResponse;
+import com.cmcc.datiba.utils.DTBConstants;
+import com.cmcc.datiba.utils.encrypt.Base64;
+import com.cmcc.framework.log.LogTracer;
+import com.cmcc.framework.task.BaseRequest;
+import com.cmcc.framework.task.BaseResponse;
+import com.cmcc.framework.task.BaseTask;
+import com.example.datiba.model.AccessSampleInfo;
+import com.example.datiba.utils.SerUrlS;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
+/**
+ * Fetches a user's samples of one project in one state (ssid: 3 temp-saved,
+ * 9 returned, 4 success, 5 fail, 2 auditing). Completes with an ArrayList of AccessSampleInfo.
+ */
+public class GetJsonLookedSampleTask extends BaseTask {
+    private static final String RESULT_SUCCESS = "1";
+
+    private String mPrCode;
+    private String mUserId;
+    private String mSsid;
+
+    public GetJsonLookedSampleTask(String prCode, String userId, String ssid) {
+        super(3);
+        mPrCode = prCode;
+        mUserId = userId;
+        mSsid = ssid;
+    }
+
+    @Override
+    protected void prepareRequest(int step) {
+        super.prepareRequest(step);
+        // Only step 0 adds a request, so the task makes a single call.
+        if (0 == step) {
+            DTBHttpRequest request = new DTBHttpRequest();
+            String url = SerUrlS.SERVER_URL5;
+            url = url + SerUrlS.ACCESS_SAMPLES_ACTION;
+            LogTracer.printLogLevelCritical(TAG, "Send URL: " + url);
+
+            request.setUrl(url);
+            request.setFormParam(NetworkJsonHelper.generateGetJsonLookedSampleJson(mPrCode, mUserId, mSsid));
+            addRequest(request);
+        }
+    }
+
+    @Override
+    public void handleResponse(BaseRequest request, BaseResponse response) {
+        super.handleResponse(request, response);
+        String errorInfo = null;
+        if (null != response && response instanceof DTBHttpResponse) {
+            DTBHttpResponse httpResponse = (DTBHttpResponse) response;
+            errorInfo = httpResponse.getDTBErrorInfo();
+
+            // Only result 0 has its body decoded. Results 2 and 4 report error 3 with no message.
+            if (0 == httpResponse.getResult()) {
+                String result = httpResponse.getJsonStr();
+                result = new String(Base64.decode(result.getBytes()), Charset.forName("UTF-8"));
+                try {
+                    JSONObject obj = new JSONObject(result);
+                    if (RESULT_SUCCESS.equals(obj.optString(DTBConstants.RESULT))) {
+                        JSONArray array = obj.optJSONArray(DTBConstants.DATA);
+                        ArrayList<AccessSampleInfo> list = new ArrayList<AccessSampleInfo>();
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            AccessSampleInfo info = new AccessSampleInfo();
+                            info.parseJSON(array.getJSONObject(i));
+                            list.add(info);
+                        }
+                        // Callers cast the result to ArrayList.
+                        notifyTaskCompleted(0, list);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                notifyTaskError(103, errorInfo);
+                return;
+            } else if (2 == httpResponse.getResult()
+                    || 4 == httpResponse.getResult()) {
+                notifyTaskError(3, null);
+                return;
+            }
+        }
+        notifyTaskError(103, errorInfo);
+    }
+}

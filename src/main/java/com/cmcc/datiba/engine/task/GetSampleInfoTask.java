@@ -1,0 +1,88 @@
+package com.cmcc.datiba.engine.task;
+
+import com.cmcc.datiba.bean.SampleInfo;
+import com.cmcc.datiba.engine.DTBHttpRequest;
+import com.cmcc.datiba.engine.DTBHttpResponse;
+import com.cmcc.datiba.utils.DTBConstants;
+import com.cmcc.datiba.utils.encrypt.Base64;
+import com.cmcc.framework.log.LogTracer;
+import com.cmcc.framework.task.BaseRequest;
+import com.cmcc.framework.task.BaseResponse;
+import com.cmcc.framework.task.BaseTask;
+import com.example.datiba.utils.SerUrlS;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
+
+/**
+ * Fetches a saved sample (page reached and answers) to resume it. Completes with a SampleInfo.
+ */
+public class GetSampleInfoTask extends BaseTask {
+    private static final String RESULT_SUCCESS = "1";
+
+    private String mPrCode;
+    private String mSCode;
+    private String mUserType;
+
+    public GetSampleInfoTask(String prCode, String sCode, String userType) {
+        super(12);
+        mPrCode = prCode;
+        mSCode = sCode;
+        mUserType = userType;
+    }
+
+    @Override
+    protected void prepareRequest(int step) {
+        super.prepareRequest(step);
+        // Only step 0 adds a request, so the task makes a single call.
+        if (0 == step) {
+            DTBHttpRequest request = new DTBHttpRequest();
+            String url = SerUrlS.SERVER_URL5;
+            url = url + SerUrlS.ACCESS_SAMPLESINFO_ACTION;
+            LogTracer.printLogLevelCritical(TAG, "Send URL: " + url);
+
+            request.setUrl(url);
+            request.setFormParam(NetworkJsonHelper.generateGetSampleInfoJson(mPrCode, mSCode, mUserType));
+            addRequest(request);
+        }
+    }
+
+    @Override
+    public void handleResponse(BaseRequest request, BaseResponse response) {
+        super.handleResponse(request, response);
+        String errorInfo = null;
+        if (null != response && response instanceof DTBHttpResponse) {
+            DTBHttpResponse httpResponse = (DTBHttpResponse) response;
+            errorInfo = httpResponse.getDTBErrorInfo();
+
+            // Only result 0 has its body decoded. Results 2 and 4 report error 3 with no message.
+            if (0 == httpResponse.getResult()) {
+                String result = httpResponse.getJsonStr();
+                result = new String(Base64.decode(result.getBytes()), Charset.forName("UTF-8"));
+                try {
+                    JSONObject obj = new JSONObject(result);
+                    if (RESULT_SUCCESS.equals(obj.optString(DTBConstants.RESULT))) {
+                        JSONObject data = obj.optJSONObject(DTBConstants.DATA);
+                        if (data != null) {
+                            SampleInfo sampleInfo = new SampleInfo();
+                            sampleInfo.parseJSON(data);
+                            notifyTaskCompleted(0, sampleInfo);
+                            return;
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                notifyTaskError(121, errorInfo);
+                return;
+            } else if (2 == httpResponse.getResult()
+                    || 4 == httpResponse.getResult()) {
+                notifyTaskError(3, null);
+                return;
+            }
+        }
+        notifyTaskError(121, errorInfo);
+    }
+}

@@ -1,0 +1,8 @@
+package com.cmcc.framework.task;
+
+/**
+ * 请求响应的基类
+ */
+public class BaseResponse
+{
+}
