@@ -1,0 +1,27 @@
+package com.cmcc.datiba.fragment;
+
+import android.os.Bundle;
+
+import com.cmcc.datiba.adapter.RewardAdapter;
+
+/**
+ * 积分明细：收入记录。下拉刷新取第1页，上拉加载取下一页。
+ */
+public class RewardIncomeFragment extends BaseRewardDetailFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getAdapter().setRewardType(RewardAdapter.TYPE_INCOME);
+    }
+
+    @Override
+    protected void startRefreshTask() {
+        startQueryScoreHistoryTask(SCORE_HISTORY_TYPE_INCOME, 1, getRefreshListener());
+    }
+
+    @Override
+    protected void startLoadMoreTask() {
+        startQueryScoreHistoryTask(SCORE_HISTORY_TYPE_INCOME, getCurrentPage() + 1, getLoadMoreListener());
+    }
+}
