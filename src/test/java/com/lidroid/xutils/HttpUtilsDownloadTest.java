@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The APK download the update check uses: really fetched, with progress; an HTTP error fails. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpUtilsDownloadTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	private HttpServer server;

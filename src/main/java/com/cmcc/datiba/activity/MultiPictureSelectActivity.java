@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cmcc.datiba.adapter.GridImageAdapter;
 import com.cmcc.datiba.utils.ImageUtils;
 import com.example.datiba.servey.R;
-import com.example.datiba.tools.SystemInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MultiPictureSelectActivity extends BaseActivity implements AdapterV
 		if (mSelectedList.contains(path)) {
 			mSelectedList.remove(path);
 		} else if (mSelectedList.size() >= MAX_COUNT) {
-			SystemInfo.Toast(this, R.string.picture_question_most_choose_eight_times);
+			Toast.makeText(this, R.string.picture_question_most_choose_eight_times, Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			mSelectedList.add(path);
