@@ -136,8 +136,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 ImageLoader.ImageCache imageCache = DaTiBaApplication.getInstance()
                     .getAppBitmapCache();
                 ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache);
-                // Resource ids of 0 mean no placeholder or error image is set on the view.
-                ImageLoader.ImageListener imgListener = ImageLoader.getImageListener(imgView, 0, 0);
+                ImageLoader.ImageListener imgListener = this;
                 imageLoader.get(url, imgListener);
             }
         }
@@ -243,10 +242,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         final String url = SystemInfo.getServerUrl(this);
 
         mListCitys = new ArrayList<Combox>();
-        // The city list is keyed by the province id in UserInfo, not by the acc_sheng_id just
-        // saved.
-        int sheng_id = DaTiBaApplication.getUserInfo()
-            .getProvinceId();
+        String sheng_id = DaTiBaApplication.preference.getString("acc_sheng_id", "");
 
         ShiTask task =
             new ShiTask(this, netType, url, mListCitys, String.valueOf(sheng_id), "1");
@@ -329,12 +325,6 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             {
                 // 取消对话框
                 mProgressDialog.dismiss();
-                // Looper.prepare() gives this worker thread a message loop so the Toast can be
-                // shown from it.
-                Looper.prepare();
-                Toast.makeText(context, "网络请求超时", Toast.LENGTH_SHORT)
-                    .show();
-                Looper.loop();
             }
             return null;
         }
@@ -343,6 +333,12 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
+            if (jsonProject_shi == null)
+            {
+                Toast.makeText(context, "网络请求超时", Toast.LENGTH_SHORT)
+                    .show();
+                return;
+            }
             // 从json中获取
 
             try
@@ -732,7 +728,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                     mPopupWindow = new SelectPhotoPopupWindow(AccountInfoActivity.this);
                 }
 
-                mPopupWindow.showAtLocation(findViewById(R.id.account_container),
+                mPopupWindow.showAtLocation((View) findViewById(R.id.account_container),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
@@ -779,9 +775,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case REQUEST_CODE_CAMERA:
                 LogTracer.printLogLevelDebug(TAG, "onActivityResult, request code camera!");
+                if (resultCode != RESULT_OK)
+                    break;
                 String path = DTBConstants.BASE_FILE_PATH;
-                // Cropping starts from SHA1(userId).jpg in BASE_FILE_PATH. Whether that file
-                // exists is not checked here.
+                // Cropping starts from SHA1(userId).jpg in BASE_FILE_PATH.
                 File file = new File(path, SHA1.digest(AppSettingManager.readUserId(this)) + ".jpg");
                 startPhotoZoom(Uri.fromFile(file));
                 break;
