@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -199,12 +198,7 @@ public class FeedbackActivity extends BaseActivity {
 				results = new String(results.getBytes("ISO-8859-1"), "utf-8");
 			} catch (Exception e) 
 			{
-				// Toast needs a Looper on this worker thread. loop() does not return until that
-				// looper quits, so after a failure onPostExecute does not run.
-				Looper.prepare();
 				mIsHasTimeout = true;
-				Toast.makeText(context,"网络请求超时",Toast.LENGTH_LONG).show();
-				Looper.loop();// 进入loop中的循环，查看消息队列
 			}
 			return null;
 		}
@@ -213,6 +207,10 @@ public class FeedbackActivity extends BaseActivity {
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
+			if (mIsHasTimeout) {
+				Toast.makeText(context,"网络请求超时",Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			try 
 			{ 

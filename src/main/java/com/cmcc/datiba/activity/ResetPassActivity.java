@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -296,10 +295,6 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 				results = new String(results.getBytes("ISO-8859-1"), "utf-8");
 			} catch (Exception e) {
 				mIsHasTimeout = true;
-				Looper.prepare();
-				Toast.makeText(context, R.string.network_connect_timeout,
-						Toast.LENGTH_LONG).show();
-				Looper.loop();
 			}
 			return null;
 		}
@@ -307,6 +302,11 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mIsHasTimeout) {
+				Toast.makeText(context, R.string.network_connect_timeout,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			// An empty JSON object means failure. Otherwise result "1" is success, "-2" means the
 			// old password was wrong, and any other value is a generic failure. A JSON parse error
 			// is only logged, and no message is shown.

@@ -2,7 +2,6 @@ package com.cmcc.datiba.engine.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.cmcc.datiba.activity.DaTiBaApplication;
@@ -74,12 +73,7 @@ public class ResetUserNameTask extends AsyncTask<Void, Void, Void> {
 			results = new String(results.getBytes("ISO-8859-1"), "utf-8");
 			LogTracer.printLogLevelDebug(TAG, "修改用户信息的返回值==" + results);
 		} catch (Exception e) {
-			// A Toast needs a Looper on the calling thread, and this is the worker thread.
-			// Looper.loop then keeps this thread busy processing its own message queue.
-			Looper.prepare();
 			mIsHasTimeout = true;
-			Toast.makeText(context, "网络请求超时", Toast.LENGTH_LONG).show();
-			Looper.loop();
 		}
 		return null;
 	}
@@ -87,6 +81,10 @@ public class ResetUserNameTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		if (mIsHasTimeout) {
+			Toast.makeText(context, "网络请求超时", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Both branches apply the same rule. "{}" means failure. Otherwise the "result" field must
 		// equal "1", and any other value shows the failure toast.
 		if(DaTiBaApplication.preference.getInt("modify", 0) ==100){
