@@ -82,7 +82,7 @@ public class UpdateHelper {
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream is = conn.getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(is, ""));
+                BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 StringBuffer sb = new StringBuffer();
                 String data = null;
                 while ((data = br.readLine()) != null) {
