@@ -52,9 +52,10 @@ public class BeginWordsActivity extends BaseActivity{
 	class startSurveyClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			// A fresh intent carries only the XML pager and the project info. Other extras of the
-			// launching intent are not passed on.
+			// A fresh intent carries the XML pager, the project info and, for a resumed sample, its
+			// sample info.
 			Intent intent = new Intent(BeginWordsActivity.this, QuestionActivity.class);
+			intent.putExtras(getIntent());
 			intent.putExtra("intent_extra_name_xml_pager", mXmlPagerStr);
 			intent.putExtra("intent_extra_name_project_info", mProjectInfo);
 			startActivity(intent);
