@@ -106,6 +106,8 @@ public class LoadPaper extends DefaultHandler {
 			ArrayList<QuestionPage> questionPages = new ArrayList<QuestionPage>();
 			// 得到一个解析器工厂
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// The handler matches elements by local name, which only a namespace-aware parser fills.
+			factory.setNamespaceAware(true);
 			// 得到一个解析器
 			SAXParser saxParse = factory.newSAXParser();
 			XMLReader xmlReader = saxParse.getXMLReader();

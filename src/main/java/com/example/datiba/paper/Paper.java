@@ -551,9 +551,13 @@ public class Paper {
 			{
 				for(int j=0;j<questionPages.get(i).size();j++)
 				{
+					// getInsertResultSql turns Value into its SQL form; the answer is put back so
+					// that a second save (temp save, then submit) serialises it again unchanged.
+					String answer = questionPages.get(i).get(j).Value;
 					questionPages.get(i).get(j).getInsertResultSql();
 					String Fields=questionPages.get(i).get(j).Field;
 					String value = questionPages.get(i).get(j).Value;
+					questionPages.get(i).get(j).Value = answer;
 					value = SerUrlS.replaceBlank(value);//将回车符和空行过滤
 					strFields.append(Fields);//将字段拼接起来
 					strValues.append(value);//将答案拼接起来

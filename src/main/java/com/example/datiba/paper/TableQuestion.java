@@ -158,9 +158,11 @@ public class TableQuestion extends QuestionModdle {
 		// questions in order.
 		Field = Value = "";
 		for (int i = 0; i < SubQuestion.size(); i++) {
+			String answer = SubQuestion.get(i).Value;
 			SubQuestion.get(i).getInsertResultSql();
 			Field += SubQuestion.get(i).Field;
 			Value += SubQuestion.get(i).Value;
+			SubQuestion.get(i).Value = answer;
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.example.datiba.tools.BaseActivity;
+import com.cmcc.datiba.activity.BaseActivity;
 import com.example.datiba.tools.SystemInfo;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.example.datiba.tools.BaseActivity;
+import com.cmcc.datiba.activity.BaseActivity;
 import com.example.datiba.tools.SystemInfo;
 
 public class TextSizeSet extends BaseActivity {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.example.datiba.paper.Project;
 import com.example.datiba.servey.sizeFactory;
+import com.example.datiba.utils.SerUrlS;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -131,8 +132,8 @@ public class SystemInfo {
 	// 从本地获得配置信息中的服务器地址
 	public static String getServerUrl(Context context) {
 		SharedPreferences settings = SystemInfo.getSharedPreferences(context);
-		// Returns "" when no server address has been saved.
-		String strServerUrl = settings.getString("serverUrl", "");
+		// Falls back to the server address the app uses when none has been saved.
+		String strServerUrl = settings.getString("serverUrl", SerUrlS.SERVER_URL5);
 		return strServerUrl;
 	}
 
@@ -392,11 +393,11 @@ public class SystemInfo {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Every notice uses id 0, so a new one replaces the one before. Any exception is
 			// swallowed.
-			Notification notification = new Notification(drawable, tickerText,
-					System.currentTimeMillis());
 			PendingIntent pendingIntent = PendingIntent.getActivity(con, 0,
 					intent, 0);
-			notification.setLatestEventInfo(con, title, content, pendingIntent);
+			Notification notification = new Notification.Builder(con).setSmallIcon(drawable)
+					.setTicker(tickerText).setWhen(System.currentTimeMillis()).setContentTitle(title)
+					.setContentText(content).setContentIntent(pendingIntent).build();
 			notification.sound = Uri.parse("file:///sdcard/mp3/nobody.mp3");
 			// Assigning the flags replaces all others, so the notice is dismissed when tapped.
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
