@@ -38,10 +38,9 @@ public class CheckboxEventHandler implements View.OnClickListener {
 			LinearLayout qs = (LinearLayout) v.getParent();
 			String[] scripts = q.OScript.split(";");
 
-			// Scripts run in their order in OScript. Scanning stops at the first entry that is not
-			// Mutex or Infection, and also at the first rule whose sides do not name the clicked
-			// option.
-			for (int i = 0; i < scripts.length; i++) {
+			// Scripts run in their order in OScript. Every Mutex or Infection rule that names the
+			// clicked option applies; other entries are skipped.
+			for (int i = 0; i < scripts.length && cb.isChecked(); i++) {
 
 				if ((scripts[i].indexOf("Mutex") != -1)
 						|| (scripts[i].indexOf("Infection") != -1)) {
@@ -64,7 +63,7 @@ public class CheckboxEventHandler implements View.OnClickListener {
 						boolean rexist = IsExistItem(ritems, newid);
 
 						if (!lexist && !rexist)
-							break;
+							continue;
 
 						if (scripts[i].indexOf("Mutex[") != -1) {
 							// 脚本：Mutex：[1:2,3,4]
@@ -85,7 +84,7 @@ public class CheckboxEventHandler implements View.OnClickListener {
 
 					}
 				} else {
-					break;
+					continue;
 				}
 
 			}
@@ -195,8 +194,8 @@ public class CheckboxEventHandler implements View.OnClickListener {
 				CheckBox cb = (CheckBox) qs.findViewById(Integer
 						.parseInt(q.Id + "0" + index));
 				// A number with no matching checkbox gives null and is skipped.
-				if (cb != null)
-					cb.setChecked(false);
+				if (cb != null && cb.isChecked())
+					cb.performClick();// 经点击取消，排序题的排序列表随之更新
 			}
 
 		}
@@ -217,8 +216,8 @@ public class CheckboxEventHandler implements View.OnClickListener {
 			if (index > 0 && index <= mq.Options.size()) {
 				CheckBox cb = (CheckBox) qs.findViewById(Integer
 						.parseInt(q.Id + "0" + index));
-				if (cb != null)
-					cb.setChecked(true);
+				if (cb != null && !cb.isChecked())
+					cb.performClick();
 			}
 		}
 	}

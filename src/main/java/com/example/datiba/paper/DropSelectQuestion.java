@@ -88,6 +88,7 @@ public class DropSelectQuestion extends QuestionModdle {
 		if (qValue != null) {
 			// A missing key keeps the current Value.
 			this.Value = qValue;
+			if (!"".equals(qValue) && !qValue.equals("-1")) isHavaValue = true;
 		}
 	}
 
@@ -100,11 +101,8 @@ public class DropSelectQuestion extends QuestionModdle {
 			Spinner sp = (Spinner) context.findViewById(Integer.parseInt(Id
 					+ "0"));
 			if (sp != null) {
-				// ArrayAdapter item ids equal positions. Position 0 (no answer) leaves the
-				// previous Value in place.
-				if (sp.getSelectedItemId() != 0) {
-					this.Value = sp.getSelectedItemId() + "";
-				}
+				// ArrayAdapter item ids equal positions. Position 0 (no answer) clears Value.
+				this.Value = sp.getSelectedItemId() != 0 ? sp.getSelectedItemId() + "" : "";
 			}
 		} catch (Exception e) {
 			SystemInfo.Toast(context, e.toString());

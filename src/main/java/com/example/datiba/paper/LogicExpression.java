@@ -64,7 +64,7 @@ public class LogicExpression {
 				sub = expression.substring(index + p, index + p + 1);
 				p++;
 			}
-			if (p == 2) {
+			if (operators.indexOf(sub) == -1) {
 				qtag = expression.substring(index);
 			} else {
 				qtag = expression.substring(index, p - 1 + index);
@@ -95,8 +95,8 @@ public class LogicExpression {
 					// 表格的排序题参与运算的取第一答案
 					int startLine = qtag.indexOf("_");
 					int qnum = Tools.safeConvertInt(
-							qtag.substring(startLine), 0);
-					QuestionModdle subq = q.SubQuestion.get(qnum);
+							qtag.substring(startLine + 1), 0);
+					QuestionModdle subq = q.SubQuestion.get(qnum - 1);
 					String subValues = subq.Value.split("\\|")[0];
 					qValue = subValues;
 				} else {

@@ -402,6 +402,7 @@ public class MultiSelectQuestion extends QuestionModdle
 			this.Options.get(i).IsChecked=false;
 			this.Options.get(i).OpenValue = "";
 		}
+		this.Value = "";
 	}
 	@Override
 	public void setValue(String qValue)

@@ -536,7 +536,7 @@ public class MutiOpenQuestion extends QuestionModdle {
 			// ShowQuestion.
 			EditText et = (EditText) act
 					.findViewById(Integer.parseInt("" + this.Id + i));
-			this.SubQuestion.get(i).Value = et.getText().toString();
+			this.SubQuestion.get(i).Value = et == null ? "" : et.getText().toString();// 隐藏的行没有输入框
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.cmcc.framework.log.LogTracer;
 import com.example.datiba.servey.R;
+import com.example.datiba.tools.NetType;
 import com.example.datiba.tools.SystemInfo;
 import com.example.datiba.tools.Tools;
 import com.example.datiba.utils.SerUrlS;
@@ -27,6 +28,11 @@ public class Paper {
 	
 	public void Load(String prcode,String XmlPagerStr) {		
 		questionPages = LoadPaper.Load(XmlPagerStr);
+		try {
+			Quota.loadQuoatOnline(NetType.Wifi, "", prcode);// 配额，翻页时由execJumpScript检查
+		} catch (Exception e) {
+			LogTracer.printException(e);
+		}
 	}
 
 	/**
@@ -129,7 +135,7 @@ public class Paper {
 			if (!(q.Type == QuestionType.open||q.Type == QuestionType.ms
 					||q.Type == QuestionType.mo||q.Type == QuestionType.rs 
 					||q.Type == QuestionType.ds||q.Type == QuestionType.table
-					||q.Type == QuestionType.mt||q.Type == QuestionType.desc
+					||q.Type == QuestionType.mt
 					||q.Type == QuestionType.mutiopen||q.Type == QuestionType.md 
 					||q.Type == QuestionType.sum||q.Type == QuestionType.pic)) {
 				continue;
@@ -178,7 +184,7 @@ public class Paper {
 						String subStr = q.SubQuestion.get(m).Value;//拿到批量多选开放式子题的值
 						OpenQuestion subQ = (OpenQuestion)q.SubQuestion.get(m);
 						try {
-							if("".equals(subStr)){
+							if("".equals(subStr) && subQ.IsShow && subQ.IsMust){
 								
 								SystemInfo.Toast(context, qpromote+
 													"\""+q.QTag+"."+Tools.FilterStr(q.Title)+"\" "+
@@ -187,7 +193,7 @@ public class Paper {
 													Tools.FilterStr(subQ.Title)+"\" "+"\n\n"+
 													context.getString(R.string.no_answer_check_please));
 								return false;
-							}else{
+							}else if(!"".equals(subStr)){
 								str = new StringBuilder();
 								if (!ValidateCheck.RegexpValidate(context, subQ._validateType, subQ.Value, str)){//检验规则不通过
 									String msg = qpromote+
@@ -275,7 +281,7 @@ public class Paper {
 					int min = q.getMin();
 					int max = q.getMax();
 					if (min == 0 && max == 0) {
-						return true;
+						continue;
 					} else if (min == 0 && max > 0) {
 
 						for (int x = 0; x < PictureQuestion.dataList.size() - 1; x++) {
@@ -361,7 +367,7 @@ public class Paper {
 						if (q.Value.length() > 0) {							
 		                        try {
 									q.Value.length();
-									if (!(q.Value.length() >= q.getMin() && (q.Value.length() <= q.getMax() || q.getMax() <= 0))) {
+									if (!(Integer.parseInt(q.Value) >= q.getMin() && (Integer.parseInt(q.Value) <= q.getMax() || q.getMax() <= 0))) {
 									    String msg = qpromote+"\""+q.QTag +"."+ Tools.FilterStr(q.Title) + "\"\n\n"+context.getString(R.string.input_incorrect);
 										SystemInfo.Toast(context, msg);	                                											
 										return false;
@@ -542,6 +548,7 @@ public class Paper {
 		// over.
 		JumpResult="";
 		questionPages.get(pid).execJumpScript(context, this,pid);		
+		new Quota().UpdateCurrentNum("", "", this, pid);
 	}
 	public String[] getInsertResultSql() {
 		try {

@@ -12,12 +12,12 @@ public class ParseTitleScript {
 
     private static String parseSet(Paper paper,int currentpid,String qtitle)
     {
-        // Each pass replaces the first "@@Set[" through the first "]@@" in the whole title, so
+        // Each pass replaces the first "@@Set[" through the "]@@" that follows it, so
         // placeholders must not overlap. The result is padded with a space on each side, so
         // "a@@Set[Q1]@@b" with Q1 value "x" becomes "a x b".
         while(qtitle.indexOf("@@Set[")!=-1){
             int start=qtitle.indexOf("@@Set[");
-            int end=qtitle.indexOf("]@@");
+            int end=qtitle.indexOf("]@@", start);
             // 6 is the length of "@@Set[".
             String exp=qtitle.substring(start + 6, end);
             String expValue="";
@@ -25,7 +25,7 @@ public class ParseTitleScript {
             String[] args=exp.split("TODO");
             final int Count = args.length;
             if (args.length >= 2){
-                expression_result = ExpressionString.If(LogicExpression.Parse(paper,currentpid,args[1]));
+                expression_result = ExpressionString.If(LogicExpression.Parse(paper,currentpid,args[0]));
                 args[0]=args[1];
             }
             if( expression_result ) {
@@ -33,7 +33,7 @@ public class ParseTitleScript {
                 if (args[0].indexOf("Q") != -1) {
                     QuestionModdle q = paper.findQuestionByQtag(currentpid, args[0]);
                     if (q != null) {
-                        if (args.length > 1 && q.Type.equals("ms"))//多选题
+                        if (args.length > 1 && q.Type == QuestionType.ms)//多选题
                         {
                             // For a multi-select with an index list such as "Q3:1,3", only listed
                             // 1-based options that exist and are checked give their titles.
@@ -46,7 +46,7 @@ public class ParseTitleScript {
                                         expValue+=q.Options.get(index-1).Title + ",";
                                 } catch (Exception e) {/*不做输出*/}
                             }
-                        } else if ((q.Type.equals("rs") || q.Type.equals("ms")) && !"".equals(q.Value)) {
+                        } else if ((q.Type == QuestionType.rs || q.Type == QuestionType.ms) && !"".equals(q.Value)) {
 
                             try {
                                 // Value holds 1-based option numbers joined by "|", so "2|4" gives
@@ -84,7 +84,7 @@ public class ParseTitleScript {
     {
         while(qtitle.indexOf("@@OpenValue[")!=-1) {
             int start=qtitle.indexOf("@@OpenValue[");
-            int end=qtitle.indexOf("]@@");
+            int end=qtitle.indexOf("]@@", start);
             // 12 is the length of "@@OpenValue[".
             String exp=qtitle.substring(start + 12, end);
             String expValue="";
@@ -93,7 +93,7 @@ public class ParseTitleScript {
             exp = args[0];
             final int Count = args.length;
             if (args.length >= 2){
-                expression_result = ExpressionString.If(LogicExpression.Parse(paper,currentpid,args[1]));
+                expression_result = ExpressionString.If(LogicExpression.Parse(paper,currentpid,args[0]));
                 exp = args[1];
             }
             if( expression_result ){
@@ -101,7 +101,7 @@ public class ParseTitleScript {
                 if (args[0].indexOf("Q") != -1) {
                     QuestionModdle q = paper.findQuestionByQtag(currentpid, args[0]);
                     if (q != null) {
-                        if (args.length > 1 && q.Type.equals("ms"))//多选题
+                        if (args.length > 1 && q.Type == QuestionType.ms)//多选题
                         {
                             String[] arg2_items=args[1].split(",");
                             for (int i=0;i<arg2_items.length;i++) {
@@ -113,7 +113,7 @@ public class ParseTitleScript {
                                         expValue+=q.Options.get(index-1).OpenValue+",";
                                 } catch (Exception e) {/*不做输出*/}
                             }
-                        } else if ((q.Type.equals("rs") || q.Type.equals("ms"))) {//单选题 多选题
+                        } else if ((q.Type == QuestionType.rs || q.Type == QuestionType.ms) && !"".equals(q.Value)) {//单选题 多选题
 
                             // There is no catch here. Value must be "|"-separated 1-based option
                             // numbers in range, or the exception leaves exec.

@@ -186,6 +186,10 @@ public abstract class QuestionModdle {
 
 	public void setEmptyValue() {
 		this.Value = "";
+		// Rows and cells of table, mt, mutiopen and sum questions are emptied too.
+		for (int i = 0; SubQuestion != null && i < SubQuestion.size(); i++) {
+			SubQuestion.get(i).setEmptyValue();
+		}
 	}
 
 	public void setValue(String qValue) {

@@ -105,15 +105,15 @@ public class Quota {
 	 */
 	public static List<Quota> loadQuoatOnline(NetType netType, String strUrl,
 			String prCode) throws Exception {
+		// The shared list is replaced first, so a paper without quotas does not keep the quotas
+		// of the paper loaded before it, and a malformed top-level array gives an empty list.
+		quotas = new ArrayList<Quota>();
 		String json_quota = HttpUtils_Clint.GetJsonQuoatOnline(netType,
 				strUrl, prCode);
 		if ("".equals(json_quota.trim()) || json_quota.trim().equals("-1")
 				|| json_quota.trim().equals("[]")) {
 			return null;
 		}
-		// The shared list is replaced before parsing, so a malformed top-level array gives an
-		// empty list rather than null.
-		quotas = new ArrayList<Quota>();
 		try {
 			JSONArray jArraylist = new JSONArray(json_quota);
 			for (int i = 0; i < jArraylist.length(); i++) {
@@ -199,7 +199,11 @@ public class Quota {
 				if (!"".equals(currentExpress)) {
 					String expression2 = LogicExpression.Parse(p, currentpid, currentExpress);
 					try {
-						ExpressionString.If(expression2);
+						// 条件成立且已达到配额：超额结束
+						if (ExpressionString.If(expression2) && quotas.get(i).SQ_IsApply == 1
+								&& quotas.get(i).SQ_CurrentNum >= quotas.get(i).SQ_QuotaNum) {
+							p.JumpResult = "QuotaFull";
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -96,14 +96,6 @@ public class SumQuestion extends QuestionModdle {
 		}
 	}
 
-	@Override
-	public void setEmptyValue() {
-		super.setEmptyValue();
-		for (int i = 0; i < SubQuestion.size(); i++) {
-			SubQuestion.get(i).Value = "";
-		}
-	}
-
 	/**
 	 * 每行一列 [Q_行号_Num]，行号从1开始
 	 */

@@ -52,7 +52,7 @@ public class EndWords extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
+				Intent intent = new Intent().setClassName(EndWords.this, "com.cmcc.datiba.activity.MainActivity");
 				intent.putExtra("isDownProject", isDownProject); // 是否传递下载问卷过来的值
 				// Along with the download flag, the outgoing intent is tagged with its origin,
 				// "endwords".
@@ -76,7 +76,7 @@ public class EndWords extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			super.onStop();
-			Intent intent = new Intent();
+			Intent intent = new Intent().setClassName(this, "com.cmcc.datiba.activity.MainActivity");
 			startActivity(intent);
 			finish();
 			break;
