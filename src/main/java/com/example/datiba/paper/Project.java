@@ -57,15 +57,14 @@ public class Project {
 			return null;
 		}
 		List<Project> list = new ArrayList<Project>();
-		JSONArray array = new JSONArray(json);
+		// 项目数组，或 {"result":"1","data":[...]} 中的data
+		JSONArray array = json.trim().startsWith("[") ? new JSONArray(json) : new JSONObject(json).getJSONArray("data");
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject obj = array.getJSONObject(i);
 			Project pro = new Project();
-			pro.prcode = obj.optString("PrCode");
-			pro.prname = obj.optString("PrName");
-			pro.beginWords = obj.optString("BeginWords");
-			pro.endWords = obj.optString("EndWords");
-			pro.sampleCount = obj.optString("SampleCount");
+			pro.prcode = obj.optString("Pr_Code");
+			pro.prname = obj.optString("Pr_Name");
+			pro.beginWords = obj.optString("Pr_BeginWords");
 			list.add(pro);
 		}
 		return list;

@@ -3,16 +3,13 @@ package com.example.datiba.tools;
 import com.example.datiba.utils.SerUrlS;
 import com.example.datiba.utils.UserAgentConfig;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 向服务器取数据（GET），返回响应文字；出错时返回""（调用方把""、"-1"、"[]"当作无数据）。
@@ -91,28 +88,34 @@ public class HttpUtils {
 		}
 	}
 
-	static DefaultHttpClient client() {
-		UserAgentConfig config = new UserAgentConfig();
-		DefaultHttpClient client = new DefaultHttpClient();
-		HttpParams params = client.getParams();
-		HttpConnectionParams.setConnectionTimeout(params, config.timeoutConnection);
-		HttpConnectionParams.setSoTimeout(params, config.timeoutSocket);
-		return client;
-	}
-
+	/**
+	 * GET，响应按UTF-8读出；出错或状态不是200时返回""
+	 */
 	public static String get(NetType netType, String url) {
-		DefaultHttpClient client = client();
 		try {
-			HttpResponse response = client.execute(new HttpGet(url));
-			if (response.getStatusLine().getStatusCode() != 200) {
-				return "";
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			try {
+				UserAgentConfig config = new UserAgentConfig();
+				conn.setConnectTimeout(config.timeoutConnection);
+				conn.setReadTimeout(config.timeoutSocket);
+				if (conn.getResponseCode() != 200) {
+					return "";
+				}
+				InputStream is = conn.getInputStream();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int len;
+				while ((len = is.read(buf)) != -1) {
+					bos.write(buf, 0, len);
+				}
+				is.close();
+				return bos.toString("UTF-8");
+			} finally {
+				conn.disconnect();
 			}
-			return EntityUtils.toString(response.getEntity(), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			client.getConnectionManager().shutdown();
 		}
 	}
 }

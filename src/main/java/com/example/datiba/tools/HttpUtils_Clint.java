@@ -2,98 +2,115 @@ package com.example.datiba.tools;
 
 import com.example.datiba.utils.SerUrlS;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
-
 /**
- * 向服务器提交表单（POST）。url 为服务器地址，为空时用 SerUrlS.SERVER_URL5。
- * 响应按 ISO-8859-1 转为文字，调用方再按 utf-8 还原；出错时返回"{}"（调用方当作失败）。
+ * 表单请求。返回的文本按ISO-8859-1读出，调用者再转成UTF-8
  */
 public class HttpUtils_Clint {
+
+	private static final int TIMEOUT_CONNECTION = 3000;
+	private static final int TIMEOUT_SOCKET = 20000;
+
+	/**
+	 * 获取省份列表：[{"provinceName","provinceID"}]
+	 * 
+	 * @param netType
+	 * @param url 服务器地址，为空时用SerUrlS.SERVER_URL5
+	 */
+	public static String GetJsonShen(NetType netType, String url) throws Exception {
+		return post(url, SerUrlS.SHENG_ACTION, "");
+	}
+
+	/**
+	 * 获取省份下的城市列表：[{"cityName","cityID"}]
+	 */
+	public static String GetJsonShi(NetType netType, String url, String shengId, String type) throws Exception {
+		return post(url, SerUrlS.SHI_ACTION, form("provinceID", shengId, "type", type));
+	}
 
 	/**
 	 * 某用户某项目的配额（JSON数组）
 	 */
-	public static String GetJsonQuota(NetType netType, String url, String uName, String prcode) {
-		return post(netType, url, "getJsonQuota.action", "uName", uName, "prcode", prcode);
+	public static String GetJsonQuota(NetType netType, String url, String uName, String prcode) throws Exception {
+		return post(url, "getJsonQuota.action", form("uName", uName, "prcode", prcode));
 	}
 
 	/**
 	 * 项目的在线配额（JSON数组）
 	 */
-	public static String GetJsonQuoatOnline(NetType netType, String url, String prCode) {
-		return post(netType, url, SerUrlS.GET_QUOTA_ACTION, "prCode", prCode);
+	public static String GetJsonQuoatOnline(NetType netType, String url, String prCode) throws Exception {
+		return post(url, SerUrlS.GET_QUOTA_ACTION, form("prcode", prCode));
 	}
 
 	/**
-	 * 省份下的城市 [{cityName,cityID}]
+	 * 修改密码：{"result":"1"}，"-2"为原密码错误
 	 */
-	public static String GetJsonShi(NetType netType, String url, String shengId, String type) {
-		return post(netType, url, SerUrlS.SHI_ACTION, "shengId", shengId, "type", type);
+	public static String resetPass(NetType netType, String url, String oldPass, String newPass, String uid)
+			throws Exception {
+		return post(url, SerUrlS.RESET_PASS_ACTION, form("oldPass", oldPass, "newPass", newPass, "uid", uid));
 	}
 
 	/**
-	 * 修改密码 {"result":"1"}
-	 */
-	public static String resetPass(NetType netType, String url, String oldPass, String newPass, String uid) {
-		return post(netType, url, SerUrlS.RESET_PASS_ACTION, "oldPass", oldPass, "newPass", newPass, "uid", uid);
-	}
-
-	/**
-	 * 意见反馈 {"result":...}，"-1"为失败
+	 * 意见反馈：{"result":...}，"-1"为失败
 	 */
 	public static String Feedbacknew(NetType netType, String url, String content, String userId, String version,
-			String model, String osRelease, String imei) {
-		return post(netType, url, SerUrlS.FEEDBACK_ACTION, "content", content, "userId", userId, "version", version,
-				"model", model, "osRelease", osRelease, "imei", imei);
+			String model, String osRelease, String imei) throws Exception {
+		return post(url, SerUrlS.FEEDBACK_ACTION, form("content", content, "userId", userId, "version", version,
+				"model", model, "osRelease", osRelease, "imei", imei));
 	}
 
 	/**
-	 * 修改用户资料 {"result":"1"}
+	 * 修改用户资料：{"result":"1"}
 	 */
 	public static String modifyUserInfo(NetType netType, String url, String uid, String uname, String pid,
-			String pname, String cityId, String city, String email) {
-		return post(netType, url, SerUrlS.MODIFY_USERINFO_ACTION, "uid", uid, "uname", uname, "pid", pid,
-				"pname", pname, "cityId", cityId, "city", city, "email", email);
+			String pname, String cityId, String city, String email) throws Exception {
+		return post(url, SerUrlS.MODIFY_USERINFO_ACTION, form("uid", uid, "uname", uname, "pid", pid,
+				"pname", pname, "cityId", cityId, "city", city, "email", email));
 	}
 
 	public static boolean isEmail(String email) {
-		return email != null
-				&& Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email.trim());
+		return email != null && Pattern.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+", email.trim());
 	}
 
 	/**
-	 * @param nameValues
-	 *            参数名、参数值交替
+	 * @param nameValues 参数名、参数值交替
 	 */
-	private static String post(NetType netType, String url, String action, String... nameValues) {
-		DefaultHttpClient client = HttpUtils.client();
+	private static String form(String... nameValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < nameValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
+					.append(URLEncoder.encode(nameValues[i + 1] == null ? "" : nameValues[i + 1], "UTF-8"));
+		}
+		return form.toString();
+	}
+
+	private static String post(String url, String action, String form) throws Exception {
+		String base = (url == null || url.length() == 0) ? SerUrlS.SERVER_URL5 : url;
+		HttpURLConnection conn = (HttpURLConnection) new URL(base + action).openConnection();
 		try {
-			HttpPost post = new HttpPost(HttpUtils.server(url) + action);
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			for (int i = 0; i + 1 < nameValues.length; i += 2) {
-				params.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1] == null ? "" : nameValues[i + 1]));
+			conn.setConnectTimeout(TIMEOUT_CONNECTION);
+			conn.setReadTimeout(TIMEOUT_SOCKET);
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			conn.getOutputStream().write(form.getBytes("UTF-8"));
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = is.read(buf)) != -1) {
+				bos.write(buf, 0, len);
 			}
-			post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
-			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() != 200) {
-				return "{}";
-			}
-			return new String(EntityUtils.toByteArray(response.getEntity()), "ISO-8859-1");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "{}";
+			is.close();
+			return bos.toString("ISO-8859-1");
 		} finally {
-			client.getConnectionManager().shutdown();
+			conn.disconnect();
 		}
 	}
 }

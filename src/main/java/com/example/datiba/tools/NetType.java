@@ -1,7 +1,7 @@
 package com.example.datiba.tools;
 
 /**
- * 网络类型：移动 wap 接入或其他（wifi、net）
+ * 网络类型：移动WAP或其他（WIFI、移动NET）
  */
 public enum NetType {
 	Wap, Wifi
