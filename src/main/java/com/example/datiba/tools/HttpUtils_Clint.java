@@ -61,8 +61,8 @@ public class HttpUtils_Clint {
 	 */
 	public static String Feedbacknew(NetType netType, String url, String content, String userId, String version,
 			String model, String osRelease, String imei) throws Exception {
-		return post(url, SerUrlS.FEEDBACK_ACTION, form("content", content, "userId", userId, "version", version,
-				"model", model, "osRelease", osRelease, "imei", imei));
+		return post(url, SerUrlS.FEEDBACK_ACTION, form("content", content, "uid", userId, "version", version,
+				"model", model, "osVersion", osRelease, "imei", imei));
 	}
 
 	/**
