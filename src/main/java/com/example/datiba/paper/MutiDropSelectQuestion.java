@@ -198,14 +198,13 @@ public class MutiDropSelectQuestion extends QuestionModdle {
 		String newQtag = "";
 		String newQvalue = "";
 
-		for (int i = 0; i < oSize; i++) {
+		for (int i = 0; i < Options.size(); i++) {
 			// There is one column per level, e.g. [Q5_1],[Q5_2], and each value is the option's
-			// Value rather than its position. A blank value is stored as -1.
+			// Value rather than its position. A blank value, or a level not shown, is stored as -1.
 			newQtag += "[" + QTag + "_" + (i + 1) + "],";
 
-			Spinner resSp = (Spinner) q.findViewById(Integer.parseInt("" + qid + i));
-			OptionValue oo = (OptionValue) resSp.getSelectedItem();
-			String oValue = oo.getValue();
+			Spinner resSp = q == null ? null : (Spinner) q.findViewById(Integer.parseInt("" + Id + i));
+			String oValue = resSp == null ? "" : ((OptionValue) resSp.getSelectedItem()).getValue();
 			if ("".equals(oValue.trim())) {
 				oValue = "-1";
 			}

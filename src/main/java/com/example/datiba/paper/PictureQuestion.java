@@ -274,16 +274,18 @@ public class PictureQuestion extends QuestionModdle{
 		Value = "";
 		String qValue = results.get(QTag + "_Open");
 		 // The _QPic entry must exist and be at least two characters long, else this throws. It
-		 // reverses getInsertResultSql: "=" goes back to ",", the brackets are stripped and
-		 // entries are trimmed, so "[a= b]" gives "a" and "b".
+		 // reverses getInsertResultSql: "=" goes back to ",", the brackets are stripped, entries
+		 // are trimmed and lose their "<time><i>!" prefix, and "@" goes back to "/", so
+		 // "[170!@a.jpg= 171!b.jpg]" gives "/a.jpg" and "b.jpg".
 		 String  result_pic=results.get(QTag + "_QPic").replace("=", ",");
 		 
 		 String result_pic1[];
 		 result_pic1=result_pic.substring(1, result_pic.length()-1).split(",");
 		 for(int i=0;i<result_pic1.length;i++)
 		 {
-			 if(!result_pic1[i].trim().equals("camera_default")){
-			 dataList.add(result_pic1[i].trim());
+			 String pic = result_pic1[i].trim().replaceFirst("^\\d+!", "").replace("@", "/");// 还原保存时的编码
+			 if(!pic.equals("camera_default") && !"".equals(pic)){
+			 dataList.add(pic);
 			 }
 		 }
 		 LogTracer.printLogLevelDebug(TAG,"调试图片题的设置答案0=="+results.toString());
