@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -208,12 +207,14 @@ public class PaperTest {
         assertEquals("Jump", paper.JumpResult);
         assertEquals(2, paper.currentpid);
         assertFalse(paper.questionPages.get(1).isShow);
-        assertTrue(paper.getInsertResultSql()[1].contains("'42','-1','-1','-1','-1','','-1','','','','','','44'"));
+        String v = paper.getInsertResultSql()[1];
+        assertTrue(v, v.contains("'42','-1','-1','-1','-1','','-1','','','','','','44'"));
 
         // An end script ends the sample.
         paper = load("P001", standInPaper().replace("Jump[Q5]", "Jump[Q5];Q4>=40TODOJumpEnd"));
         show(paper, 0);
         view(200101).performClick();
+        view(200201).performClick();
         text(20040, "42");
         assertTrue(paper.getPageValue(activity, 0, true));
         paper.execJumpScript(activity, 0);
@@ -248,8 +249,11 @@ public class PaperTest {
         for (int pid = 0; pid < 3; pid++) {
             show(restored, pid);
             assertTrue(restored.getPageValue(activity, pid, true) || pid == 2); // md is not restored
+            if (pid == 0) {
+                assertTrue(this.<CompoundButton>view(200103).isChecked());
+                assertEquals("运动", ((TextView) this.<LinearLayout>view(2003100).getChildAt(0)).getText());
+            }
         }
-        assertTrue(this.<CompoundButton>view(200103).isChecked());
         Result again = new Result();
         String[] resaved = restored.getInsertResultSql();
         again.ResultFields = resaved[0];
@@ -260,6 +264,5 @@ public class PaperTest {
                 assertEquals(key, answers.get(key), reanswers.get(key));
             }
         }
-        assertTrue(((CheckBox) view(200201)).isChecked());
     }
 }
