@@ -245,7 +245,7 @@ public class MutiOpenQuestion extends QuestionModdle {
 											if (temp.getText().toString()
 													.length() < min.get(v
 													.getId())
-													|| temp.getText()
+													|| max.get(v.getId()) > 0 && temp.getText()
 															.toString()
 															.length() > max
 															.get(v.getId())) {
@@ -278,7 +278,7 @@ public class MutiOpenQuestion extends QuestionModdle {
 											if (Integer.parseInt(temp.getText()
 													.toString()) < min.get(v
 													.getId())
-													|| Integer.parseInt(temp
+													|| max.get(v.getId()) > 0 && Integer.parseInt(temp
 															.getText()
 															.toString()) > max
 															.get(v.getId())) {
@@ -353,7 +353,7 @@ public class MutiOpenQuestion extends QuestionModdle {
 												if (Float.parseFloat(temp
 														.getText().toString()) < min
 														.get(v.getId())
-														|| Float.parseFloat(temp
+														|| max.get(v.getId()) > 0 && Float.parseFloat(temp
 																.getText()
 																.toString()) > max
 																.get(v.getId())) {
@@ -396,7 +396,7 @@ public class MutiOpenQuestion extends QuestionModdle {
 											if (temp.getText().toString()
 													.length() < min.get(v
 													.getId())
-													|| temp.getText()
+													|| max.get(v.getId()) > 0 && temp.getText()
 															.toString()
 															.length() > max
 															.get(v.getId())) {

@@ -454,7 +454,7 @@ private String tempOTSTitle = "";
 								if(temp.getText().length()>0){
 									// Length is checked inclusively, so with min 2 and max 5,
 									// "abcdef" is cleared and "ab" is kept.
-									if(temp.getText().toString().length()<min || temp.getText().toString().length()>max){
+									if(temp.getText().toString().length()<min || max>0 && temp.getText().toString().length()>max){
 										getToast(1, mContext, min, max);//Toast提示填写的格式有误——第一个参数为验证类型编号
 										temp.setText("");
 									}															
@@ -474,7 +474,7 @@ private String tempOTSTitle = "";
 					public void onFocusChange(View v,boolean hasFocus){
 							EditText temp=(EditText)v;
 							if(temp.getText().toString().length()>0){
-								if(Integer.parseInt(temp.getText().toString())<min || Integer.parseInt(temp.getText().toString())>max){
+								if(Integer.parseInt(temp.getText().toString())<min || max>0 && Integer.parseInt(temp.getText().toString())>max){
 								
 									getToast(2, mContext, min, max);
 									temp.setText("");
@@ -567,7 +567,7 @@ private String tempOTSTitle = "";
 								try{
 									// Decimal input is compared with the integer bounds. Text that
 									// does not parse, such as ".", is cleared as well.
-									if(Float.parseFloat(temp.getText().toString())<min || Float.parseFloat(temp.getText().toString())>max){	
+									if(Float.parseFloat(temp.getText().toString())<min || max>0 && Float.parseFloat(temp.getText().toString())>max){	
 										getToast(2, mContext, min, max);
 										temp.setText("");
 									}
@@ -596,7 +596,7 @@ private String tempOTSTitle = "";
 									// Chinese-character check, and only when min or max is
 									// positive.
 									if(min>0 || max>0){
-										if(temp.getText().toString().length()<min || temp.getText().toString().length()>max){
+										if(temp.getText().toString().length()<min || max>0 && temp.getText().toString().length()>max){
 											getToast(3, mContext, min, max);
 											temp.setText("");
 										}	

@@ -187,7 +187,7 @@ public class PictureQuestion extends QuestionModdle{
 					public void onFocusChange(View v, boolean hasFocus) {
 						EditText temp = (EditText)v;
 						if(temp.getText().length()>0) {
-							if(temp.getText().toString().length() < min || temp.getText().toString().length() > max)
+							if(temp.getText().toString().length() < min || max > 0 && temp.getText().toString().length() > max)
 							{
 								temp.setText("");
 							}

@@ -181,6 +181,9 @@ public class PaperTest {
             text(Integer.parseInt("2000" + i), cases[i][2]);
         }
         assertTrue(paper.getPageValue(activity, 0, true));
+        View first = view(20000);                          // min 2 and no max: leaving the box keeps the text
+        first.getOnFocusChangeListener().onFocusChange(first, false);
+        assertEquals("abc", ((TextView) first).getText().toString());
         for (int i = 0; i < cases.length; i++) {
             int id = Integer.parseInt("2000" + i);
             text(id, cases[i][1]);
