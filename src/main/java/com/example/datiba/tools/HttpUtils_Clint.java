@@ -35,17 +35,17 @@ public class HttpUtils_Clint {
 	}
 
 	/**
-	 * 某用户某项目的配额（JSON数组）
+	 * 某用户某项目的配额（JSON数组）。调用者（Quota）不再转码，所以这里直接按UTF-8返回
 	 */
 	public static String GetJsonQuota(NetType netType, String url, String uName, String prcode) throws Exception {
-		return post(url, "getJsonQuota.action", form("uName", uName, "prcode", prcode));
+		return new String(post(url, "getJsonQuota.action", form("uName", uName, "prcode", prcode)).getBytes("ISO-8859-1"), "UTF-8");
 	}
 
 	/**
-	 * 项目的在线配额（JSON数组）
+	 * 项目的在线配额（JSON数组），按UTF-8返回
 	 */
 	public static String GetJsonQuoatOnline(NetType netType, String url, String prCode) throws Exception {
-		return post(url, SerUrlS.GET_QUOTA_ACTION, form("prcode", prCode));
+		return new String(post(url, SerUrlS.GET_QUOTA_ACTION, form("prcode", prCode)).getBytes("ISO-8859-1"), "UTF-8");
 	}
 
 	/**
