@@ -132,9 +132,7 @@ public class SelectPhotoPopupWindow extends PopupWindow implements View.OnClickL
 	private void confirmPathExist(String path) {
 		File mFile = new File(path);
 		if (!mFile.exists()) {
-			// mkdir creates only the last path segment, so the parent of BASE_FILE_PATH must
-			// already exist.
-			mFile.mkdir();
+			mFile.mkdirs();
 		}
 	}
 	
