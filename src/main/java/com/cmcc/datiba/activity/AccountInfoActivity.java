@@ -169,6 +169,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         super.onRestart();
         // Reloads the province list each time the screen comes back from the background.
         LoadSpinnerData();
+        handleGetUserInfoData();
 
     }
 
@@ -627,6 +628,12 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                                     new ResetUserNameTask(mContext, netType, url, uid, uname, pid,
                                         pname, cityId, city, email);
                                 resetTask.execute();
+                                UserInfo ui = DaTiBaApplication.getUserInfo();
+                                ui.setProvinceId(Integer.parseInt(pid));
+                                ui.setProvince(pname);
+                                ui.setCityId(Integer.parseInt(cityId));
+                                ui.setCity(city);
+                                handleGetUserInfoData();
                                 // Re-binds the views and starts another province load after the
                                 // submit.
                                 initaccount();

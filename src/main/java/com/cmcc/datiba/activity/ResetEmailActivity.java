@@ -150,6 +150,7 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
 			// The other profile fields come from preferences and are passed unchanged with the new
 			// email. The screen closes at once, without waiting for the task's result.
 			new ResetUserNameTask(this,netType,url,uid,uname,pid,pname,cityId,city,emailreset_name.getText().toString()).execute();
+			DaTiBaApplication.getUserInfo().setEmail(emailreset_name.getText().toString());
 			finish();
 		}
 	}
