@@ -351,9 +351,16 @@ public class OTSMonitorRecoder {
                     }
                 }
             } else { // 单卡环境
-                // In single standby, 3G is preferred over 2G and LTE is not looked at. Network 2
-                // is always "N/A" here.
-                if (isStandBy3G) {
+                // In single standby, LTE is preferred over 3G and 3G over 2G. Network 2 is always
+                // "N/A" here.
+                if (isStandBy4G) {
+                    net1Cell = new StringBuilder(String.valueOf(letNetworkInfo.tac)).append("/").append(letNetworkInfo.pci).toString();
+                    net1Type = letNetworkInfo.networkType;
+                    net1Signal = letNetworkInfo.signal;
+                    net1Sinr = letNetworkInfo.sinr;
+
+                    add4GSignal(net1Signal);
+                } else if (isStandBy3G) {
                     net1Cell = new StringBuilder(String.valueOf(g3NetworkInfo.lac)).append("/").append(g3NetworkInfo.cid).toString();
                     net1Type = g3NetworkInfo.networkType;
                     net1Signal = g3NetworkInfo.signal;
@@ -399,13 +406,13 @@ public class OTSMonitorRecoder {
         // for this sample.
         String currentNet = NetworkUtil.getCurrentConnectedNetworkType(mContext);
         if (currentNet.equals("2G")) {
-            currentTraffic_2g_up = TrafficStatsUtil.getMobileFlux();
+            currentTraffic_2g_up = TrafficStatsUtil.getMobileUpFlux();
             currentTraffic_2g_down = TrafficStatsUtil.getMobileDownFlux();
         } else if (currentNet.equals("3G")) {
-            currentTraffic_3g_up = TrafficStatsUtil.getMobileFlux();
+            currentTraffic_3g_up = TrafficStatsUtil.getMobileUpFlux();
             currentTraffic_3g_down = TrafficStatsUtil.getMobileDownFlux();
         } else if (currentNet.equals("LTE")) {
-            currentTraffic_4g_up = TrafficStatsUtil.getMobileFlux();
+            currentTraffic_4g_up = TrafficStatsUtil.getMobileUpFlux();
             currentTraffic_4g_down = TrafficStatsUtil.getMobileDownFlux();
         } else if (currentNet.equals("WIFI")) {
             currentTraffic_wifi_up = TrafficStatsUtil.getWifiUpFlux();

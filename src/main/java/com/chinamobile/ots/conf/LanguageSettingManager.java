@@ -64,8 +64,7 @@ public class LanguageSettingManager {
     }
     
     public int getCurrentLanguage() {
-    	// Returns 0 when nothing is stored. restore writes 0 here but leaves the stored name,
-    	// which is what getLocale reads.
+    	// Returns 0 when nothing is stored.
     	return language_sp.getInt(language_current_id, 0);
 	}
     
@@ -80,6 +79,7 @@ public class LanguageSettingManager {
     
     public void restore() {
 		language_sp.edit().putInt(language_current_id, 0).commit();
+		language_sp.edit().putString(language_current_name, language_key[0]).commit();
 	}
     
     public void clear() {

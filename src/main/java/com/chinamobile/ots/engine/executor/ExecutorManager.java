@@ -62,6 +62,8 @@ public class ExecutorManager {
 	public void close() {
 
 		ExecutorDispatcher.getInstance().closeDispatcher();
+		// 关闭后getInstance()重新建立管理器和执行线程，执行者需重新注册
+		instance = null;
 	}
 
 	/**

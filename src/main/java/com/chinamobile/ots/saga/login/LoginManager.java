@@ -2,8 +2,11 @@ package com.chinamobile.ots.saga.login;
 
 import android.content.Context;
 
+import com.chinamobile.ots.OTSDirManager;
 import com.chinamobile.ots.monitor.environment.EnvironmentInfo;
 import com.chinamobile.ots.saga.heartbeat.HeartBeatManager;
+import com.chinamobile.ots.saga.license.LicenseMetaData;
+import com.chinamobile.ots.saga.license.LicenseStateChecker;
 import com.chinamobile.ots.saga.license.util.LicenseHelper;
 import com.chinamobile.ots.saga.url.SagaUrl;
 import com.chinamobile.ots.util.common.DeviceInfoUtil;
@@ -168,6 +171,14 @@ public class LoginManager {
 			boolean isCheckLiscense, LoginListener ilogn) {
 		// Must be set before getLoginBean(), which reads it to choose the license id.
 		this.isCheckLiscense = isCheckLiscense;
+		if (isCheckLiscense) {
+			// 许可证状态检查的上下文，以及License文件和验签公钥的路径
+			String licenseDir = OTSDirManager.getFullPath(OTSDirManager.OTS_LICENSE_DIR) + "/";
+			LicenseStateChecker.getInstance().init(context);
+			LicenseMetaData.getInstance().setLicense_file_path(licenseDir + LicenseMetaData.OTS_CTP_LIC_FILE);
+			LicenseMetaData.getInstance().setPublic_key_for_license_file_path(licenseDir + LicenseMetaData.OTS_CTP_PUBRING_FILE);
+			LicenseHelper.getInstance().init(licenseDir + LicenseMetaData.OTS_CTP_LIC_FILE, licenseDir + LicenseMetaData.OTS_CTP_PUBRING_FILE);
+		}
 		// 创建第一次登录数据
 		LoginManager.getInstance().setLoginBean(
 				LoginManager.getInstance().getLoginBean(context));

@@ -191,7 +191,7 @@ public class LoginMsgDispatch extends AsyncHttpResponseHandler {
                 	/*************************************
                      * 调试版上传结果固定到指定地址
                      **************************************/
-                	SagaUrl.updateReportIPAndPort("203.0.113.10","9000");
+                	SagaUrl.updateReportIPAndPort(SagaUrl.IP, SagaUrl.PORT);
                 	break;
                 default:
                 	break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.chinamobile.ots.OTSDirManager;
 import com.chinamobile.ots.saga.moscheck.db.Mos_Database;
 import com.chinamobile.ots.saga.report.uploadwav.UpdateApplyReqJSONWav;
+import com.chinamobile.ots.saga.url.SagaUrl;
 import com.chinamobile.ots.util.common.FileUtils;
 import com.chinamobile.ots.util.common.ZipUtil;
 
@@ -31,7 +32,7 @@ public class MosCheckHttpExecute {
 	public static void getMos(final Context context, final String sn,
 			final String appid, final List<String> listTemp,
 			final IMosCheckLoopListener listener) {
-		String url = "http://203.0.113.10:80/ctp/getSpecifiedFile";
+		String url = "http://" + SagaUrl.IP + ":" + SagaUrl.PORT + "/ctp/getSpecifiedFile";
 		Object[] reqentity = { sn, appid, listTemp };
 
 		final String json = UpdateApplyReqJSONWav.BuildJSON(reqentity);
@@ -159,7 +160,7 @@ public class MosCheckHttpExecute {
 	public static String getValue(String str, String strFlag) {
 		String newStr = "";
 		try {
-			String[] strTemp = str.split("\n\r");
+			String[] strTemp = str.split("[\r\n]+");
 			List<String> listKey = Arrays.asList(strTemp[0]
 					.split(","));
 			List<String> listValue = Arrays.asList(strTemp[1]

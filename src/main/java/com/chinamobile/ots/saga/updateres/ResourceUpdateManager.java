@@ -343,6 +343,8 @@ public class ResourceUpdateManager {
                 @Override
                 public Object handlerWorking(Object[] objs) {
                     String responseJson = OTSHttpClientManager.getSyncHttpClient().get((String)objs[0]);
+                    // A failed request yields "", so the error text is never cached as data.
+                    if (OTSHttpClientManager.getSyncHttpClient().getResponseCode() != 200) responseJson = "";
 
                     return responseJson;
                 }

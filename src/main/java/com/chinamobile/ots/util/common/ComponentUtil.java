@@ -230,7 +230,6 @@ public class ComponentUtil {
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delayTime,
 				mPendingIntent);       // relaunch after delayTime milliseconds
 		Process.killProcess(Process.myPid());
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 

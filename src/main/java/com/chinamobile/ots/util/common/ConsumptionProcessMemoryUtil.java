@@ -196,7 +196,7 @@ public class ConsumptionProcessMemoryUtil {
     /**
      * Synchronized on the class, so commands from all instances run one at a time. workdirectory
      * is only checked for null, and null returns "" without running anything. Output lines are
-     * joined with no separator. Errors while running are printed and swallowed, and whatever was
+     * joined with newlines. Errors while running are printed and swallowed, and whatever was
      * read is returned; only a failing close escapes as IOException.
      */
     public static synchronized String run(String[] cmd, String workdirectory) throws IOException {
@@ -210,7 +210,7 @@ public class ConsumptionProcessMemoryUtil {
                 BufferedReader read = new BufferedReader(new InputStreamReader(in));
                 String line = null;
                 while ((line = read.readLine()) != null) {
-                    result += line;
+                    result += line + "\n";
                 }
                 // Output is read to the end before waiting, so a full output pipe cannot block the
                 // child.

@@ -81,13 +81,13 @@ public class ExecutorDispatcher {
 	 */
 	public void closeDispatcher() {
 
-		// After close, isInit is false but the singleton stays. reSizeExecutorThreadPool can still
-		// start new threads through reOpen.
+		// After close, the next getInstance() builds a new dispatcher that opens the pool again.
 		if (isInit) {
 			// 清除所有Executor
 			executorQueue.clear();
 			threadpool.shutdown();
 			isInit = false;
+			instance = null;
 		}
 	}
 

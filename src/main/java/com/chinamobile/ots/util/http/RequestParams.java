@@ -1,0 +1,7 @@
+package com.chinamobile.ots.util.http;
+
+/**
+ * 请求参数，即loopj的RequestParams
+ */
+public class RequestParams extends com.loopj.android.http.RequestParams {
+}

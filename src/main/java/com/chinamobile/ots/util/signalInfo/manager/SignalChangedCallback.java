@@ -1,0 +1,8 @@
+package com.chinamobile.ots.util.signalInfo.manager;
+
+/**
+ * 信号变化回调
+ */
+public interface SignalChangedCallback {
+	void onSignalChanged(SignalTotal signalTotal);
+}
