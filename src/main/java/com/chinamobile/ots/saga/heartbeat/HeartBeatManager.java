@@ -5,7 +5,6 @@ import com.chinamobile.ots.util.http.AsyncHttpResponseHandler;
 import com.chinamobile.ots.util.http.manager.OTSHttpClientManager;
 import com.chinamobile.ots.util.log.OTSLog;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -75,8 +74,6 @@ public class HeartBeatManager {
 			OTSHttpClientManager.getAsyncHttpClient().post(null, SagaUrl.HeartbeatUrl.HEARTBEAT, null,
 					new StringEntity(json.toString(), "UTF-8"), "application/json", listener);
 		} catch (JSONException e) {
-			OTSLog.e("", "heartbeat--" + e.getMessage());
-		} catch (UnsupportedEncodingException e) {
 			OTSLog.e("", "heartbeat--" + e.getMessage());
 		}
 	}

@@ -286,7 +286,7 @@ public class LoginManager {
 		try {
 			loginRequestEntity = new StringEntity(loginRequestBean.toString(),
 					"UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return loginRequestEntity;
