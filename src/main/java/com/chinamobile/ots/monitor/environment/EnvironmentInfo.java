@@ -19,6 +19,8 @@ import com.chinamobile.ots.util.common.SIMUtil;
 import com.chinamobile.ots.util.gps.LocationData;
 import com.chinamobile.ots.util.signalInfo.manager.SignalInfoManager;
 
+import java.io.File;
+
 /**
  * 进程内的终端环境信息：终端描述、SIM、小区、信号、资源占用、OTS版本、驻留网络和位置。
  * 每次读取时取当前值；init之前getInstance()返回null
@@ -27,7 +29,11 @@ public class EnvironmentInfo {
 
 	private static EnvironmentInfo instance = null;
 
+	private static final String TOP = "/system/bin/top";
+
 	private Context context = null;
+	private String cpuPercent = "N/A";
+	private long cpuSampleTime = 0;
 
 	private EnvironmentInfo(Context context) {
 		this.context = context;
@@ -58,9 +64,7 @@ public class EnvironmentInfo {
 	public DeviceBean getDeviceInfo() {
 		DeviceBean device = DeviceInfoManager.getInstance().getDeviceBean(context);
 		device.setBattery(getBattery());
-		ConsumptionProcessMemoryUtil processUtil = new ConsumptionProcessMemoryUtil();
-		processUtil.initPMUtil();
-		device.setCpuPercent(processUtil.cpuPercent);
+		device.setCpuPercent(getCpuPercent());
 		return device;
 	}
 
@@ -111,6 +115,23 @@ public class EnvironmentInfo {
 
 	public OtsInfo getOtsInfo() {
 		return new OtsInfo();
+	}
+
+	/**
+	 * CPU占用，取自top，一秒内重复读取时沿用上次结果；没有top时为N/A
+	 */
+	private synchronized String getCpuPercent() {
+		long now = System.currentTimeMillis();
+		if (now - cpuSampleTime >= 1000) {
+			cpuSampleTime = now;
+			cpuPercent = "N/A";
+			if (new File(TOP).exists()) {
+				ConsumptionProcessMemoryUtil processUtil = new ConsumptionProcessMemoryUtil();
+				processUtil.initPMUtil();
+				cpuPercent = processUtil.cpuPercent;
+			}
+		}
+		return cpuPercent;
 	}
 
 	/**
