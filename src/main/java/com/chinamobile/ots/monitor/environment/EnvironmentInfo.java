@@ -40,13 +40,11 @@ public class EnvironmentInfo {
 	}
 
 	/**
-	 * 以应用上下文建立环境信息，同时初始化信号信息的读取
+	 * 以应用上下文建立环境信息，同时初始化信号信息的读取；再次调用时换用新的上下文
 	 */
 	public static synchronized EnvironmentInfo init(Context context) {
-		if (instance == null) {
-			instance = new EnvironmentInfo(context.getApplicationContext());
-			SignalInfoManager.getInstance().init(instance.context);
-		}
+		instance = new EnvironmentInfo(context.getApplicationContext());
+		SignalInfoManager.getInstance().init(instance.context);
 		return instance;
 	}
 
