@@ -15,7 +15,7 @@ import org.apache.http.client.HttpResponseException;
 import org.apache.http.util.EntityUtils;
 
 /**
- * 下载应答体到文件，下载中报告进度
+ * 下载应答体到文件，下载中报告进度。回调都在执行请求的线程上调用，不转到构造时所在线程的Looper
  */
 public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
 
@@ -75,6 +75,11 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
 		} finally {
 			out.close();
 		}
+	}
+
+	@Override
+	protected void sendMessage(Message msg) {
+		handleMessage(msg);
 	}
 
 	@Override
