@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.chinamobile.ots.engine.auto.observer.AutoEngineButtonObserver;
 import com.chinamobile.ots.engine.auto.observer.AutoEngineButtonStateNotifier;
+import com.chinamobile.ots.engine.auto.observer.AutoEngineUIObserver;
+import com.chinamobile.ots.engine.auto.observer.AutoEngineUIStateNotifier;
+import com.chinamobile.ots.engine.auto.view.AutoEngineViewContainer;
 import com.chinamobile.ots.engine.auto.view.button.AutoEngineButtonCallBack;
 import com.chinamobile.ots.engine.auto.view.button.AutoEngineButtonService;
 import com.chinamobile.ots.engine.auto.view.button.AutoEngineButtonServiceManager;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The floating start/stop button: shown by the manager, its clicks reach the manager's callback. */
+/** The floating start/stop button (its clicks reach the manager's callback) and the automation-UI observers. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoEngineButtonTest {
 
@@ -83,6 +86,41 @@ public class AutoEngineButtonTest {
 		assertEquals(View.INVISIBLE, button.getVisibility());
 		manager.unBindSuspensionControlBtnService();
 		AutoEngineButtonStateNotifier.getInstance().unregister(observer);
+	}
+
+	@Test
+	public void uiLifecycleReachesRegisteredObservers() {
+		final List<String> events = new ArrayList<>();
+		AutoEngineUIObserver observer = new AutoEngineUIObserver() {
+			public void onCreate(AutoEngineViewContainer ui) {
+				events.add("create");
+			}
+
+			public void onResume() {
+				events.add("resume");
+			}
+
+			public void onPause() {
+			}
+
+			public void onStart() {
+			}
+
+			public void onStop() {
+			}
+
+			public void onDestory() {
+				events.add("destroy");
+			}
+		};
+		AutoEngineUIStateNotifier notifier = AutoEngineUIStateNotifier.getInstance();
+		notifier.register(observer);
+		notifier.register(observer);
+		notifier.notifyOnCreate(null);
+		notifier.notifyOnResume();
+		notifier.unregister(observer);
+		notifier.notifyOnDestory();
+		assertEquals("[create, resume]", events.toString());
 	}
 
 	private static void idle() {
