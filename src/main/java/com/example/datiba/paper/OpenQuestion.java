@@ -1034,7 +1034,7 @@ private String tempOTSTitle = "";
 		// 压缩文件
 		File zipDir = new File(DTBConstants.UPLOAD_ZIP_DIRECTORY );
 		if(!zipDir.exists()){
-			zipDir.mkdir();
+			zipDir.mkdirs();
 		}
 		String zipedFileName = projectCode + AT + userId + AT + mTestTypeDescription
 					+ "_" + getDateDetails() + ".zip";
