@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -132,6 +133,7 @@ public class OTSHelperTest {
 
 	@Test
 	public void noReachableServerOrATransferErrorFails() throws Exception {
+		SurveyServer.start();
 		serverList("127.0.0.1:1");
 		helper.startTest(ctx, 4231);
 		waitFor(() -> failed != null);
@@ -178,14 +180,14 @@ public class OTSHelperTest {
 		activity.setContentView(root);
 		activity.findViewById(R.id.button_start_test).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		EditText box = activity.findViewById(R.id.editText_test_result);
+		EditText box = activity.findViewById(20000);                 // Q1's box: question id 2000 and "0"
 		waitFor(() -> box.getText().toString().contains("详细结果见："));
 		String text = box.getText().toString();
 		assertTrue(text, text.startsWith("平均时延(ms):\n网址: http://127.0.0.1:18766/test/page?n=1 时延: "));
 		String zip = text.substring(text.indexOf("详细结果见：") + 6);
-		URI uri = new URI("http", null, "127.0.0.1", SurveyServer.PORT, "/uploadimg/" + zip, null, null);
-		waitFor(() -> ((HttpURLConnection) uri.toURL().openConnection()).getResponseCode() == 200);
-		try (ZipInputStream in = new ZipInputStream(uri.toURL().openStream())) {
+		URL url = new URL(new URI("http", null, "127.0.0.1", SurveyServer.PORT, "/uploadimg/" + zip, null, null).toASCIIString());
+		waitFor(() -> ((HttpURLConnection) url.openConnection()).getResponseCode() == 200);
+		try (ZipInputStream in = new ZipInputStream(url.openStream())) {
 			assertTrue(in.getNextEntry().getName().contains(".summary."));
 		}
 	}
