@@ -81,7 +81,7 @@ public class SignalAndDeviceInfoTest {
 	}
 
 	/** A new reading (GSM RSSI, LTE RSRP in dBm) of the telephony service, which its listeners hear. */
-	static void sendSignal(Context ctx, int gsmRssi, int lteRsrp) throws Exception {
+	public static void sendSignal(Context ctx, int gsmRssi, int lteRsrp) throws Exception {
 		CellSignalStrengthGsm gsm = construct(CellSignalStrengthGsm.class, gsmRssi, 0, 1);
 		CellSignalStrengthLte lte = construct(CellSignalStrengthLte.class, -70, lteRsrp, -10, 100, 10, 5);
 		SignalStrength ss = SignalStrength.class.getConstructor(CellSignalStrengthCdma.class, CellSignalStrengthGsm.class,

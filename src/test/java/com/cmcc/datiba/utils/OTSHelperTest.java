@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.chinamobile.ots.monitor.SignalAndDeviceInfoTest;
 import com.chinamobile.ots.saga.login.LoginManager;
 import com.example.datiba.paper.Paper;
 import com.example.datiba.servey.R;
@@ -120,15 +121,17 @@ public class OTSHelperTest {
 	}
 
 	@Test
-	public void deviceAndNetInfoAreTexts() {
+	public void deviceAndNetInfoAreTexts() throws Exception {
 		helper.startTest(ctx, 4921);
 		assertTrue(reports[0], reports[0].startsWith("终端型号：" + Build.MODEL + "\n生产厂商：" + Build.MANUFACTURER));
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		SignalAndDeviceInfoTest.sendSignal(ctx, -77, -101);       // heard by the listener the bridge registered
+		shadowOf(Looper.getMainLooper()).idle();
 		helper.startTest(ctx, 4291);
 		assertTrue(reports[0], reports[0].startsWith("网络制式：WIFI\n接入点：WIFI\n"));
-		assertTrue(reports[0], reports[0].contains("LTE信号强度RSRP(dBm)：N/A"));
+		assertTrue(reports[0], reports[0].contains("\nGSM信号强度(dBm)：-77\nLTE信号强度RSRP(dBm)：-101\n"));
 	}
 
 	@Test
