@@ -732,7 +732,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                     mPopupWindow = new SelectPhotoPopupWindow(AccountInfoActivity.this);
                 }
 
-                mPopupWindow.showAtLocation(findViewById(R.id.account_container),
+                mPopupWindow.showAtLocation((View) findViewById(R.id.account_container),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;

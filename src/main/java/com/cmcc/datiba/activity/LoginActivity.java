@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity implements DTBEngineListener,
 			super.onStop();
 
 			Exit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

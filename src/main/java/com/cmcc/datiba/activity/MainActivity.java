@@ -242,6 +242,7 @@ public class MainActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Exit();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

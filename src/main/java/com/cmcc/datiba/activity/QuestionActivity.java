@@ -475,7 +475,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             LogTracer.printException(e);
         }
 
-        isEnd = true;
+        isEnd = !"Interrupt".equals(mPaper.JumpResult);
 
         // 暂存保存数据 需要网络参与
         NetType net = SystemInfo.getNetType(this);
@@ -681,6 +681,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             super.onStop();
             this.ExitSurvey();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -916,6 +917,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
                     // then records state 3.
                     QuestionActivity.isEnd = false;
                     QuestionActivity.this.saveResult();
+                    mPaper.JumpResult = "";
                     MATrackHelper.onEvent(QuestionActivity.this, "temp_save_click_time");
                 } catch (Exception e) {
                     LogTracer.printException(e);

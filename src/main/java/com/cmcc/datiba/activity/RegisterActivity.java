@@ -550,6 +550,7 @@ public class RegisterActivity extends BaseActivity
 			String utype = userInfo.getUserType();
 			
 			DaTiBaApplication.getUserInfo().setUserType(utype);
+			DaTiBaApplication.getUserInfo().setUserId(userId);
 			AppSettingManager .saveUserType(this, utype);
 			AppSettingManager.saveUserId(this, userId);
 			AppSettingManager.saveUserName(this, userInfo.getUserName());

@@ -76,6 +76,7 @@ public class QuestionnaireLabelFragment extends Fragment implements DTBEngineLis
             @Override
             public void run() {
                 mGridView.setRefreshing();
+                startGetJsonProjectTask();
             }
         }, 500);
 
