@@ -20,6 +20,7 @@ public class ServiceOperator {
 		if (intent == null) {
 			intent = new Intent(
 					"com.bistone.survey_Demo");
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("url",
 					SystemInfo.getServerUrl(context));
 			NetType type = SystemInfo.getNetType(context);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.cmcc.datiba.utils.AppSettingManager;
 import com.cmcc.datiba.utils.encrypt.Base64;
 import com.example.datiba.servey.R;
+import com.example.datiba.servey.ServiceOperator;
 import com.example.datiba.utils.SerUrlS;
 
 import org.junit.Before;
@@ -108,6 +109,9 @@ public class LoginActivityTest {
 		pressBack(login).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertFalse(login.isFinishing());
+		// confirming starts the background service (then the process exits, which a test can't follow)
+		ServiceOperator.StartService(login);
+		assertEquals(1, shadowOf(login).getNextStartedService().getIntExtra("isStart", 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		pressBack(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
