@@ -112,7 +112,7 @@ public class AccountEditTest {
 		String host = SerUrlS.SERVER_URL5;
 		SerUrlS.SERVER_URL5 = "http://127.0.0.1:9/"; // nothing listens there
 		try {
-			assertEquals("网络请求超时", Session.toastAfter(() -> email.findViewById(R.id.emailreset_commit).performClick()));
+			assertEquals("网络请求超时", Steps.toastAfter(() -> email.findViewById(R.id.emailreset_commit).performClick()));
 		} finally {
 			SerUrlS.SERVER_URL5 = host;
 		}

@@ -1,7 +1,7 @@
 package com.cmcc.datiba.activity;
 
 import static com.cmcc.datiba.activity.Session.find;
-import static com.cmcc.datiba.activity.Session.toastAfter;
+import static com.cmcc.datiba.activity.Steps.toastAfter;
 import static com.cmcc.datiba.activity.Session.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -19,12 +19,9 @@ import com.cmcc.datiba.utils.encrypt.Base64;
 import com.example.datiba.utils.SerUrlS;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -124,20 +121,6 @@ public final class Session {
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		until(() -> done.getCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The text of the next toast shown. */
-	public static String toastAfter(Runnable action) throws Exception {
-		ShadowToast.reset();
-		action.run();
-		return until(ShadowToast::getTextOfLatestToast);
-	}
-
-	/** The last SMS code the stand-in sent to a phone. */
-	public static String sms(String phone) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:" + SurveyServer.PORT + "/stub/sms?phone=" + phone).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 
 	/** The first shown view of a type whose text is the given one (null: none). */

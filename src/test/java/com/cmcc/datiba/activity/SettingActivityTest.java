@@ -1,7 +1,7 @@
 package com.cmcc.datiba.activity;
 
 import static com.cmcc.datiba.activity.Session.awaitAsyncTasks;
-import static com.cmcc.datiba.activity.Session.toastAfter;
+import static com.cmcc.datiba.activity.Steps.toastAfter;
 import static com.cmcc.datiba.activity.Session.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,14 +84,14 @@ public class SettingActivityTest {
 		until(() -> ((TextView) bind.findViewById(R.id.btn_get_verify_code)).getText().toString().contains("60"));
 		type(bind, R.id.editText_verify_code, "0");
 		assertEquals("验证码错误", toastAfter(() -> bind.findViewById(R.id.btn_submit).performClick()));
-		type(bind, R.id.editText_verify_code, Session.sms("13700000002"));
+		type(bind, R.id.editText_verify_code, Steps.sms("13700000002"));
 		try {
 			assertEquals("手机绑定成功", toastAfter(() -> bind.findViewById(R.id.btn_submit).performClick()));
 			assertTrue(bind.isFinishing());
 			assertEquals("13700000002", Session.account(Session.UID).getMobilePhone());
 		} finally {
 			Session.result(l -> DTBTaskEngine.getInstance().doGetSMSVerifyCodeTask(Session.PHONE, 2, l));
-			final String code = Session.sms(Session.PHONE);
+			final String code = Steps.sms(Session.PHONE);
 			Session.result(l -> DTBTaskEngine.getInstance().doBindPhoneNumberTask(Session.PHONE, code, Session.UID, l));
 		}
 	}
