@@ -207,7 +207,7 @@ public class FeedbackActivity extends BaseActivity {
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
-			if (mIsHasTimeout) {
+			if (results == null) {
 				Toast.makeText(context,"网络请求超时",Toast.LENGTH_LONG).show();
 				return;
 			}

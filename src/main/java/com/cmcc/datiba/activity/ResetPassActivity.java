@@ -302,7 +302,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (mIsHasTimeout) {
+			if (results == null) {
 				Toast.makeText(context, R.string.network_connect_timeout,
 						Toast.LENGTH_LONG).show();
 				return;

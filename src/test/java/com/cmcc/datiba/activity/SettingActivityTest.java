@@ -4,6 +4,7 @@ import static com.cmcc.datiba.activity.Session.awaitAsyncTasks;
 import static com.cmcc.datiba.activity.Steps.toastAfter;
 import static com.cmcc.datiba.activity.Session.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.cmcc.datiba.utils.AppSettingManager;
 import com.example.datiba.servey.R;
 import com.example.datiba.tools.HttpUtils_Clint;
 import com.example.datiba.tools.NetType;
+import com.example.datiba.utils.SerUrlS;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +111,14 @@ public class SettingActivityTest {
 		feedback.findViewById(R.id.btnfeedback).performClick();
 		assertEquals("请输入反馈意见", error.getText().toString());
 		type(feedback, R.id.feedbackInfo, "答题很顺畅");
+		String host = SerUrlS.SERVER_URL5;
+		SerUrlS.SERVER_URL5 = "http://127.0.0.1:9/"; // nothing listens there
+		try {
+			assertEquals("网络请求超时", toastAfter(() -> feedback.findViewById(R.id.btnfeedback).performClick()));
+		} finally {
+			SerUrlS.SERVER_URL5 = host;
+		}
+		assertFalse(feedback.isFinishing());
 		assertEquals("反馈成功", toastAfter(() -> feedback.findViewById(R.id.btnfeedback).performClick()));
 		assertTrue(feedback.isFinishing());
 	}
