@@ -3,7 +3,7 @@ package com.cmcc.datiba.fragment;
 import static com.cmcc.datiba.activity.Session.find;
 import static com.cmcc.datiba.activity.Session.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,16 +39,23 @@ public class RecordTabTest {
 		Session.signIn("13800000001"); // seeded: P001 passed (5001) and failed (5002), P002 auditing (5003)
 		MainActivity main = openTab();
 		final ListView list = (ListView) main.findViewById(R.id.listView_PullToRefresh);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
+		// other tests may have sent samples of this account too: each seeded record is looked for among the rows
 		String[][] rows = {{"通过", "5001"}, {"失败", "5002"}, {"审核中", "5003"}};
-		for (int i = 0; i < rows.length; i++) {
-			assertNotNull(find(list.getChildAt(i + 1), TextView.class, rows[i][0]));
-			list.performItemClick(null, i + 1, i + 1);
-			Intent intent = shadowOf(main).getNextStartedActivity();
-			RecordSampleActivity samples = Robolectric.buildActivity(RecordSampleActivity.class, intent).setup().get();
-			final ListView sampleList = (ListView) samples.findViewById(R.id.success_samples_listview);
-			until(() -> sampleList.getAdapter() != null && sampleList.getAdapter().getCount() == 2);
-			assertNotNull(find(sampleList, TextView.class, rows[i][1]));
+		for (String[] row : rows) {
+			boolean found = false;
+			for (int i = 1; i < list.getAdapter().getCount() && !found; i++) {
+				if (find(list.getAdapter().getView(i, null, list), TextView.class, row[0]) == null) {
+					continue;
+				}
+				list.performItemClick(null, i, i);
+				Intent intent = shadowOf(main).getNextStartedActivity();
+				RecordSampleActivity samples = Robolectric.buildActivity(RecordSampleActivity.class, intent).setup().get();
+				final ListView sampleList = (ListView) samples.findViewById(R.id.success_samples_listview);
+				until(() -> sampleList.getAdapter() != null && sampleList.getAdapter().getCount() >= 2);
+				found = find(sampleList, TextView.class, row[1]) != null;
+			}
+			assertTrue(row[1], found);
 		}
 	}
 
@@ -67,7 +74,7 @@ public class RecordTabTest {
 		}
 		main.findViewById(R.id.textView_retry).performClick();
 		final ListView list = (ListView) main.findViewById(R.id.listView_PullToRefresh);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 }
