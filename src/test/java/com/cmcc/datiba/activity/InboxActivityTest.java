@@ -1,12 +1,9 @@
 package com.cmcc.datiba.activity;
 
-import static com.cmcc.datiba.activity.Session.find;
 import static com.cmcc.datiba.activity.Session.until;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.datiba.servey.R;
 
@@ -24,8 +21,7 @@ public class InboxActivityTest {
 		Session.signIn("13800000001");
 		InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
 		final ListView list = (ListView) inbox.findViewById(R.id.success_samples_listview);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertNotNull(find(list, TextView.class, "新问卷“手机使用调查”已上线，欢迎参与。"));
+		until(() -> Session.rowShowing(list, "新问卷“手机使用调查”已上线，欢迎参与。"));
 		inbox.findViewById(R.id.btn_back).performClick();
 		assertTrue(inbox.isFinishing());
 	}

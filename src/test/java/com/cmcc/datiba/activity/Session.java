@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcc.datiba.bean.UserInfo;
@@ -137,6 +138,21 @@ public final class Session {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	/** The position of the first list row showing all the texts (null: none yet). */
+	public static Integer rowShowing(ListView list, String... texts) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			boolean all = true;
+			for (String text : texts) {
+				all &= find(row, TextView.class, text) != null;
+			}
+			if (all) {
+				return i;
 			}
 		}
 		return null;

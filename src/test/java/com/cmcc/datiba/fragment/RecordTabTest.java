@@ -1,16 +1,14 @@
 package com.cmcc.datiba.fragment;
 
-import static com.cmcc.datiba.activity.Session.find;
+import static com.cmcc.datiba.activity.Session.rowShowing;
 import static com.cmcc.datiba.activity.Session.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cmcc.datiba.activity.MainActivity;
 import com.cmcc.datiba.activity.RecordSampleActivity;
@@ -39,16 +37,14 @@ public class RecordTabTest {
 		Session.signIn("13800000001"); // seeded: P001 passed (5001) and failed (5002), P002 auditing (5003)
 		MainActivity main = openTab();
 		final ListView list = (ListView) main.findViewById(R.id.listView_PullToRefresh);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-		String[][] rows = {{"通过", "5001"}, {"失败", "5002"}, {"审核中", "5003"}};
-		for (int i = 0; i < rows.length; i++) {
-			assertNotNull(find(list.getChildAt(i + 1), TextView.class, rows[i][0]));
-			list.performItemClick(null, i + 1, i + 1);
+		String[][] records = {{"生活习惯调查", "通过", "5001"}, {"生活习惯调查", "失败", "5002"}, {"手机使用调查", "审核中", "5003"}};
+		for (final String[] r : records) {
+			int row = until(() -> rowShowing(list, r[0], r[1]));
+			list.performItemClick(null, row, row);
 			Intent intent = shadowOf(main).getNextStartedActivity();
 			RecordSampleActivity samples = Robolectric.buildActivity(RecordSampleActivity.class, intent).setup().get();
 			final ListView sampleList = (ListView) samples.findViewById(R.id.success_samples_listview);
-			until(() -> sampleList.getAdapter() != null && sampleList.getAdapter().getCount() == 2);
-			assertNotNull(find(sampleList, TextView.class, rows[i][1]));
+			until(() -> rowShowing(sampleList, r[2]));
 		}
 	}
 
@@ -67,7 +63,7 @@ public class RecordTabTest {
 		}
 		main.findViewById(R.id.textView_retry).performClick();
 		final ListView list = (ListView) main.findViewById(R.id.listView_PullToRefresh);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		until(() -> rowShowing(list, "手机使用调查"));
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 }

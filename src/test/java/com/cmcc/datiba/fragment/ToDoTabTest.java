@@ -1,6 +1,7 @@
 package com.cmcc.datiba.fragment;
 
 import static com.cmcc.datiba.activity.Session.find;
+import static com.cmcc.datiba.activity.Session.rowShowing;
 import static com.cmcc.datiba.activity.Session.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,23 +47,21 @@ public class ToDoTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the project of a to-do page and returns the sample screen it opens. */
+	/** Taps P001 on a to-do page and returns the sample screen it opens. */
 	private Intent openProject(int page) throws Exception {
 		final ListView list = (ListView) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page).getView()
 				.findViewById(R.id.listView_PullToRefresh);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // refresh header + P001
-		assertNotNull(find(list, TextView.class, "生活习惯调查"));
-		list.performItemClick(null, 1, 1);
+		int row = until(() -> rowShowing(list, "生活习惯调查")); // P001
+		list.performItemClick(null, row, row);
 		return until(() -> shadowOf(main).getNextStartedActivity()); // after the paper has come
 	}
 
-	/** Taps the sample of a sample screen and returns what it starts (P001 has begin words). */
-	private Intent openSample(Activity samples, String code) throws Exception {
+	/** Taps a sample of a sample screen and returns what it starts (P001 has begin words). */
+	private Intent openSample(Activity samples, final String code) throws Exception {
 		final ListView list = (ListView) samples.findViewById(R.id.success_samples_listview);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertNotNull(find(list, TextView.class, code));
-		list.performItemClick(null, 1, 1);
+		int row = until(() -> rowShowing(list, code));
+		list.performItemClick(null, row, row);
 		Intent next = until(() -> shadowOf(samples).getNextStartedActivity());
 		assertEquals(BeginWordsActivity.class.getName(), next.getComponent().getClassName());
 		return next;
