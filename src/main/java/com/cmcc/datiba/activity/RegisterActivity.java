@@ -169,9 +169,7 @@ public class RegisterActivity extends BaseActivity
 					 mProgressDialog.dismiss();
 				} catch (Exception e) {
 					mProgressDialog.dismiss();
-					Looper.prepare();//此句代码是解决此异常的，直接Toast由于当前线程不是主线程因此异常
-	                Toast.makeText(context, R.string.network_connect_timeout, Toast.LENGTH_LONG).show();  
-	                Looper.loop();//更新消息队列
+					jsonProject_shi = null;
 				}
 			return null;
 		}
@@ -179,6 +177,10 @@ public class RegisterActivity extends BaseActivity
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (jsonProject_shi == null) {
+				Toast.makeText(context, R.string.network_connect_timeout, Toast.LENGTH_LONG).show();
+				return;
+			}
 			try {
 				if(jsonProject_shi.trim().equals("")||jsonProject_shi.trim().equals("-1")||jsonProject_shi.trim().equals("[]")){
 				}else{

@@ -18,6 +18,7 @@ import com.cmcc.datiba.engine.DTBEngineListener;
 import com.cmcc.datiba.engine.DTBTaskEngine;
 import com.cmcc.datiba.utils.encrypt.Base64;
 import com.example.datiba.servey.R;
+import com.example.datiba.utils.SerUrlS;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +102,22 @@ public class RegisterActivityTest {
 					}
 				});
 		assertEquals("1", Steps.until(() -> user[0]).getUserType());
+	}
+
+	@Test
+	public void failedCityListIsToldAndLaterRequestsStillRun() throws Exception {
+		open(new Intent());
+		pick(R.id.spprovice, "广东");
+		String host = SerUrlS.SERVER_URL5;
+		SerUrlS.SERVER_URL5 = "http://127.0.0.1:9/"; // nothing listens there
+		try {
+			assertEquals(register.getString(R.string.network_connect_timeout), Steps.toastAfter(() -> register.findViewById(R.id.spcity)
+					.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0))));
+		} finally {
+			SerUrlS.SERVER_URL5 = host;
+		}
+		register.findViewById(R.id.spcity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pick(R.id.spcity, "深圳市");
 	}
 
 	@Test
