@@ -347,6 +347,7 @@ public class LoadPaper extends DefaultHandler {
 					"<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>");
 			if (tempImage.size() > 0) {
 				for (int i = 0; i < tempImage.size(); i++) {
+					Images.add(tempImage.get(i));
 				}
 			}
 		} catch (Exception e) {
@@ -365,7 +366,7 @@ public class LoadPaper extends DefaultHandler {
 		try {
 			ArrayList<String> tempMedia = Tools.GetRegData(title,
 					"<embed[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>");
-			tempMedia.size();
+			Medias.addAll(tempMedia);
 		} catch (Exception e) {
 		}
 		return Medias;

@@ -3,9 +3,11 @@ package com.example.datiba.paper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,7 +80,9 @@ public class MediaQuestion extends QuestionModdle {
 			btnPlay.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
 
-					Intent myintent = new Intent();
+					Intent myintent = new Intent(Intent.ACTION_VIEW);
+					myintent.setDataAndType(Uri.parse(btnMediaPath), MimeTypeMap.getSingleton()
+							.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(btnMediaPath)));
 					myintent.putExtra("mediaUrl", btnMediaPath);
 					cont.startActivity(myintent);
 				}

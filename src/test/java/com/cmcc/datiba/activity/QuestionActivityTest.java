@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 
 import com.example.datiba.servey.R;
 
@@ -19,11 +23,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import stubs.survey.SurveyServer;
 
-/** Answering: pages, validation messages, logic jumps, end scripts, a full quota, the back key. */
+/** Answering: pages, validation messages, logic jumps, end scripts, a full quota, the back key, title media and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
 
@@ -71,6 +83,30 @@ public class QuestionActivityTest {
 		answerPage1(ended, 1);
 		assertEquals(q.getString(R.string.toast_submit_result_success), Steps.toastAfter(() -> click(ended, R.id.btnNext)));
 		assertTrue(ended.isFinishing());
+	}
+
+	@Test
+	public void mediaQuestionShowsItsTitlePictureAndPlaysItsMedia() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "title.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+		QuestionActivity q = open("P001", xml -> xml.replace("Jump[Q5]", "Jump[Q10]")
+				.replace("请听一段介绍", "请听一段介绍<img src='" + picture.getPath() + "'/>"));
+		answerPage1(q, 3);
+		click(q, R.id.btnNext);
+		ViewGroup m1 = (ViewGroup) q.findViewById(2011);
+		ImageView image = (ImageView) m1.getChildAt(1);
+		assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+		m1.getChildAt(2).performClick();
+		Intent play = shadowOf(q).getNextStartedActivity();
+		String media = "http://127.0.0.1:18765/uploadimg/intro.mp3";
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(media, play.getDataString());
+		assertEquals("audio/mpeg", play.getType());
+		assertEquals(media, play.getStringExtra("mediaUrl"));
+		try (InputStream in = new URL(media).openStream()) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
 	}
 
 	@Test
