@@ -135,7 +135,9 @@ public class Sample {
 
 					if (!strLookedJson.trim().equals("") && !strLookedJson.trim().equals("-1")
 							&& !strLookedJson.trim().equals("[]")) {
-						parseLookedXmlSample(strLookedJson);
+						if (parseLookedXmlSample(strLookedJson) != null) {
+							count++;
+						}
 					}
 				} catch (Exception e) {
 
@@ -184,6 +186,7 @@ public class Sample {
 				sam.results = obj.getString("results");
 				sam.sampleState = 7;
 				sam.pscode = obj.getString("pscode");
+				count++;
 			}
 		} catch (Exception e) {
 

@@ -75,17 +75,15 @@ public class EndWords extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			super.onStop();
 			Intent intent = new Intent().setClassName(this, "com.cmcc.datiba.activity.MainActivity");
 			startActivity(intent);
 			finish();
-			break;
+			return true;
 
 		default:
 			break;
 		}
 
-		// The back key still reaches the base handling after this screen has been finished.
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -81,7 +81,7 @@ public class ProRelation {
 								pr.uId = prJO.getInt("Uid");					// 用户Id
 								pr.prcode = prJO.getString("Prcode");		// 项目代码
 								proRels.add(pr);
-							} else { // 默认显示所有，主要是显示项目之用的
+							} else if (userId == 0) { // 默认显示所有，主要是显示项目之用的
 								ProRelation pr = new ProRelation();
 								pr.uId = prJO.getInt("Uid");					// 用户Id
 								pr.prcode = prJO.getString("Prcode");		// 项目代码

@@ -25,8 +25,8 @@ public class TextSizeSet extends BaseActivity {
 	private static RadioButton mtext = null;
 	private static RadioButton htext = null;
 	/**
-	 * Static, so it keeps its value across visits within the process. It stays 0 until a radio
-	 * button is tapped.
+	 * Reset to 0 at each visit, so a choice left by a cancelled visit is not saved. It stays 0
+	 * until a radio button is tapped.
 	 */
 	private static int finalQTextsize = 0;
 	// 标题栏
@@ -65,6 +65,7 @@ public class TextSizeSet extends BaseActivity {
 		}
 		// 获取设置好的字体大小
 		SystemInfo.getSizeControl(this);
+		finalQTextsize = 0;
 		// The preselected button follows sizeFactory.sizeControl: 1 small, 2 medium, anything else
 		// large. The change listener is attached afterwards, so this preselection does not touch
 		// finalQTextsize.

@@ -88,7 +88,7 @@ public class Download {
 				Sample.loadSample(netType, strUrl,"1");
 			} catch (Exception ex) {
 			}
-			
+			break;
 		case 7:
 			try {
 				Quota.loadQuoatOnline(netType, strUrl, prcode);

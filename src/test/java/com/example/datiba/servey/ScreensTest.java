@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.datiba.tools.SystemInfo;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,20 @@ public class ScreensTest {
         Activity again = Robolectric.buildActivity(EndWords.class).setup().get();
         again.findViewById(R.id.returnSampleList).performClick();
         assertTrue(again.isFinishing());
+
+        // The back key leads to the main screen; the screen is not reported stopped by hand.
+        List<Object> stopped = new ArrayList<>();
+        Activity back = Robolectric.buildActivity(EndWords.class).setup().get();
+        back.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityStopped")) stopped.add(args[0]);
+                    return null;
+                }));
+        assertTrue(back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("com.cmcc.datiba.activity.MainActivity", shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(back.isFinishing());
+        assertEquals(0, stopped.size());
     }
 
     @Test
@@ -56,6 +76,12 @@ public class ScreensTest {
         cancel.findViewById(R.id.btnCancel).performClick();
         assertTrue(cancel.isFinishing());
         SystemInfo.getSizeControl(cancel);
+        assertEquals(2, sizeFactory.sizeControl);
+
+        // Confirming a later visit untouched keeps the saved size, not the cancelled choice.
+        Activity untouched = Robolectric.buildActivity(TextSizeSet.class).setup().get();
+        untouched.findViewById(R.id.btnSize).performClick();
+        SystemInfo.getSizeControl(untouched);
         assertEquals(2, sizeFactory.sizeControl);
         sizeFactory.sizeControl = 1;
     }
