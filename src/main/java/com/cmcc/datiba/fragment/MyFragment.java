@@ -262,9 +262,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, ImageL
             mImgViewPortrait.setImageBitmap(bitmap);
             String imgName = DaTiBaApplication.getUserInfo().getImageName();
             // Saved under the same name that setPortrait reads. The tag is set only after the save
-            // call.
+            // call, through the application, as the fragment may have left its activity by now.
             ImageUtils.saveBitmapAsJpeg(bitmap, DTBConstants.FILE_PATH_PORTRAIT, imgName);
-            AppSettingManager.saveUserPortraitTag(getActivity(), true);
+            AppSettingManager.saveUserPortraitTag(DaTiBaApplication.getInstance(), true);
         } else {
             LogTracer.printLogLevelDebug(TAG, "get portrait failed!");
         }

@@ -63,7 +63,7 @@ public class ImageUtils {
                 options);
 
         if (newBitmap != null && ratio != 1) {
-            newBitmap = scaleImg(newBitmap, ratio);
+            newBitmap = scaleImg(newBitmap, ratio * width / newBitmap.getWidth());
         }
         return newBitmap;
     }

@@ -14,8 +14,10 @@ import com.cmcc.datiba.bean.RecordProjectInfo;
 import com.cmcc.datiba.bean.RewardDetailInfo;
 import com.cmcc.datiba.bean.SampleInfo;
 import com.cmcc.datiba.bean.UserInfo;
+import com.cmcc.datiba.engine.task.SubmitResultTask;
 import com.cmcc.datiba.utils.UploadImageUtil;
 import com.cmcc.datiba.utils.encrypt.Base64;
+import com.cmcc.framework.task.TaskEvent;
 import com.example.datiba.model.AccessSampleInfo;
 import com.example.datiba.model.InboxBean;
 import com.example.datiba.utils.SerUrlS;
@@ -120,6 +122,13 @@ public class DTBTaskEngineTest {
         int code = (Integer) succeed(14, l -> engine.doSubmitResultTask("P002", "True", "0", "2", "", "2016-03-21 10:00:00",
                 "2016-03-21 10:05:00", "[Q1],[Q4_Num]", "%2C%271%27%2C%2730%27", "0", "", "", "0^x;", uid, "3", l));
         assertEquals("1", new JSONObject((String) succeed(4, l -> engine.doIsAggainAnswerTask("P002", uid, l))).getString("result"));
+        // A reply without a numeric result is the task's error 112.
+        SubmitResultTask noResult = new SubmitResultTask("P002", "True", "0", "2", "", "", "", "", "", "0", "", "", "", uid, "3");
+        List<TaskEvent> events = new ArrayList<>();
+        noResult.addListener(events::add);
+        noResult.handleResponse(null, new DTBHttpResponse(DTBHttpResponse.RESULT_OK, b64("{}")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(112, events.get(0).getCode());
         List<?> auditing = (List<?>) succeed(3, l -> engine.doGetJsonLookedSample("P002", uid, "2", l));
         assertEquals(String.valueOf(code), ((AccessSampleInfo) auditing.get(0)).getS_Code());
         SampleInfo saved = (SampleInfo) succeed(12, l -> engine.doGetSampleInfoTask("P002", String.valueOf(code), "6", l));

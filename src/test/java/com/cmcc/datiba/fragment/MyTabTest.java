@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -41,13 +42,7 @@ public class MyTabTest {
 
 	@Test
 	public void nameAndPortraitEntriesAndLogout() throws Exception {
-		Session.signIn(Session.PHONE);
-		// the account has a portrait on the server
-		Session.upload("me-tab.png", 40);
-		final UserInfo ui = DaTiBaApplication.getUserInfo();
-		Session.result(l -> DTBTaskEngine.getInstance().doSetUserInfoTask(Session.UID, ui.getUserName(),
-				"" + ui.getProvinceId(), ui.getProvince(), "" + ui.getCityId(), ui.getCity(), ui.getEmail(), "6", "me-tab.png", l));
-		Session.signIn(Session.PHONE);
+		portraitOnTheServer("me-tab.png");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_my).performClick();
@@ -75,5 +70,25 @@ public class MyTabTest {
 		assertEquals("", AppSettingManager.readUserId(main));
 		assertEquals("", AppSettingManager.readPassword(main));
 		assertEquals("", DaTiBaApplication.getUserInfo().getUserId());
+	}
+
+	@Test
+	public void portraitArrivingAfterTheScreenIsGoneIsKept() throws Exception {
+		portraitOnTheServer("me-late.png");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.radio_my).performClick();
+		main.pause().stop().destroy();
+		until(() -> AppSettingManager.readUserPortraitTag(main.get()));
+		assertTrue(new File(DTBConstants.FILE_PATH_PORTRAIT, "me-late.png").exists());
+	}
+
+	/** Signs in with the account whose portrait is the given file, uploaded to the server. */
+	private static void portraitOnTheServer(String name) throws Exception {
+		Session.signIn(Session.PHONE);
+		Session.upload(name, 40);
+		final UserInfo ui = DaTiBaApplication.getUserInfo();
+		Session.result(l -> DTBTaskEngine.getInstance().doSetUserInfoTask(Session.UID, ui.getUserName(),
+				"" + ui.getProvinceId(), ui.getProvince(), "" + ui.getCityId(), ui.getCity(), ui.getEmail(), "6", name, l));
+		Session.signIn(Session.PHONE);
 	}
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.cmcc.datiba.bean.ProjectInfo;
@@ -17,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules behind the update check, phone number checks and the project lists' order. */
+/** The rules behind the update check, phone number checks, the project lists' order and image scaling. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
 
@@ -52,5 +56,13 @@ public class CommonUtilsTest {
 		assertEquals("2029-01-01", list.get(0).getPr_EndTime());
 		assertEquals("2030-12-31", list.get(1).getPr_EndTime());
 		assertEquals("", list.get(2).getPr_EndTime());
+	}
+
+	@Test
+	public void imageScaledUpReachesItsTarget() {
+		Context context = RuntimeEnvironment.getApplication();
+		Bitmap original = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.ic_delete);
+		int width = original.getWidth() * 3;
+		assertEquals(width, ImageUtils.scaleImg(context, android.R.drawable.ic_delete, width, original.getHeight()).getWidth());
 	}
 }

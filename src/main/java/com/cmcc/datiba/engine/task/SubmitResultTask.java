@@ -100,15 +100,15 @@ public class SubmitResultTask extends BaseTask {
                 try {
                     JSONObject obj = new JSONObject(result);
                     String sampleCodeStr = obj.optString(JSON_KEY_RESULT);
-                    // Unlike the check in SubmitMoniterResultTask, any "result" value counts as
-                    // completion here. The value goes to the listener as a number, for example "3"
+                    // Unlike the check in SubmitMoniterResultTask, any numeric "result" value counts
+                    // as completion here. The value goes to the listener as a number, for example "3"
                     // becomes 3.
                     notifyTaskCompleted(0, Integer.parseInt(sampleCodeStr));
                     return;
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                    e.printStackTrace();
                 }
-                // Reached only when the decoded text is not valid JSON.
+                // Reached when the decoded text is not valid JSON or its "result" is not a number.
                 notifyTaskError(112, errorInfo);
                 return;
             } else if (2 == httpResponse.getResult()
