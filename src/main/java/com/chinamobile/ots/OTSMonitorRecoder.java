@@ -422,23 +422,24 @@ public class OTSMonitorRecoder {
         long appCurrentTraffic_Down = TrafficStatsUtil.getDownlFluxByUid(uid);
         // A zero baseline means this is the first sample, the first sample after clear(), or a
         // network type that was not current last time. That case reports 0 instead of the raw
-        // cumulative counter. The long delta is divided by 1024 before the cast, as in the session
-        // totals.
-        g2TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_2g_up == 0 ? 0 : (currentTraffic_2g_up -
+        // cumulative counter, and so does a type that is not current now (its reading is 0),
+        // instead of a negative delta. The long delta is divided by 1024 before the cast, as in
+        // the session totals.
+        g2TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_2g_up == 0 || currentTraffic_2g_up == 0 ? 0 : (currentTraffic_2g_up -
                 preTraffic_2g_up)) / 1024)))).toString();
-        g2TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_2g_down == 0 ? 0 : (currentTraffic_2g_down -
+        g2TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_2g_down == 0 || currentTraffic_2g_down == 0 ? 0 : (currentTraffic_2g_down -
                 preTraffic_2g_down)) / 1024)))).toString();
-        g3TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_3g_up == 0 ? 0 : (currentTraffic_3g_up -
+        g3TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_3g_up == 0 || currentTraffic_3g_up == 0 ? 0 : (currentTraffic_3g_up -
                 preTraffic_3g_up)) / 1024)))).toString();
-        g3TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_3g_down == 0 ? 0 : (currentTraffic_3g_down -
+        g3TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_3g_down == 0 || currentTraffic_3g_down == 0 ? 0 : (currentTraffic_3g_down -
                 preTraffic_3g_down)) / 1024)))).toString();
-        g4TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_4g_up == 0 ? 0 : (currentTraffic_4g_up -
+        g4TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_4g_up == 0 || currentTraffic_4g_up == 0 ? 0 : (currentTraffic_4g_up -
                 preTraffic_4g_up)) / 1024)))).toString();
-        g4TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_4g_down == 0 ? 0 : (currentTraffic_4g_down -
+        g4TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_4g_down == 0 || currentTraffic_4g_down == 0 ? 0 : (currentTraffic_4g_down -
                 preTraffic_4g_down)) / 1024)))).toString();
-        wifiTrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_wifi_up == 0 ? 0 : (currentTraffic_wifi_up -
+        wifiTrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_wifi_up == 0 || currentTraffic_wifi_up == 0 ? 0 : (currentTraffic_wifi_up -
                 preTraffic_wifi_up)) / 1024)))).toString();
-        wifiTrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_wifi_down == 0 ? 0 : (currentTraffic_wifi_down -
+        wifiTrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_wifi_down == 0 || currentTraffic_wifi_down == 0 ? 0 : (currentTraffic_wifi_down -
                 preTraffic_wifi_down)) / 1024)))).toString();
 
         String appUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preAPPTraffic_up == 0 ? 0 : (appCurrentTraffic_up -

@@ -57,10 +57,9 @@ public class LanguageSettingManager {
     
     public String[] getLanguage(){
 		// Reloaded from the resources on each call, so the labels follow the current
-		// configuration. This also replaces the array that changeLanguage uses to pick the stored
-		// name.
-		language_key = context.getResources().getStringArray(R.array.language_options_keys);
-    	return language_key;
+		// configuration. The array that changeLanguage stores names from stays the one the map was
+		// built with, so getLocale still finds the stored name.
+    	return context.getResources().getStringArray(R.array.language_options_keys);
     }
     
     public int getCurrentLanguage() {

@@ -66,7 +66,7 @@ public class ExecutorManagerTest {
 
 		@Override
 		public void onRunning(ExecutorResponse response) {
-			add("running");
+			add("running " + response.getData());
 		}
 
 		@Override
@@ -90,14 +90,26 @@ public class ExecutorManagerTest {
 		ExecutorManager manager = ExecutorManager.getInstance();
 		manager.register("double", DoublingExecutor.class);
 		Recorder ok = run(manager, "double", 21);
-		assertEquals("[start, running, success 42, finish]", ok.events.toString());
-		assertEquals("[start, running, failure negative, finish]", run(manager, "double", -1).events.toString());
+		assertEquals("[start, running half way, success 42, finish]", ok.events.toString());
+		assertEquals("[start, running half way, failure negative, finish]", run(manager, "double", -1).events.toString());
 
 		// after close, a new manager takes registrations and runs them again
 		manager.close();
 		manager = ExecutorManager.getInstance();
 		manager.register("double", DoublingExecutor.class);
-		assertEquals("[start, running, success 8, finish]", run(manager, "double", 4).events.toString());
+		assertEquals("[start, running half way, success 8, finish]", run(manager, "double", 4).events.toString());
+	}
+
+	@Test
+	public void eachCallbackGetsTheDataItWasSentWith() {
+		// all messages are sent before the main thread handles the first
+		DoublingExecutor executor = new DoublingExecutor();
+		Recorder recorder = new Recorder();
+		executor.setRequest(new NumberRequest(5));
+		executor.setExecutorListener(recorder);
+		executor.execute();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[start, running half way, success 10, finish]", recorder.events.toString());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.Map;
 
@@ -60,5 +61,26 @@ public class MonitorRecorderTest {
 		assertEquals("--", summary.get("3G信号强度平均(dBm)"));
 		assertEquals("0.00", summary.get("终端数据业务上行总流量(KB)"));
 		SignalInfoManager.getInstance().unregister();
+	}
+
+	@Test
+	public void aSampleAfterLeavingLteCountsNoLteTraffic() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		EnvironmentInfo.init(ctx);
+		ShadowTrafficStats.setMobileTxBytes(10240);
+		ShadowTrafficStats.setMobileRxBytes(20480);
+		OTSMonitorRecoder recorder = new OTSMonitorRecoder(ctx);
+		recorder.getMonitorMap();
+		ShadowTrafficStats.setMobileTxBytes(12288);
+		assertEquals("2.00", recorder.getMonitorMap().get("终端4G上行(KB)"));
+		// now on wifi: the LTE counters are not read for this sample
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Map<String, String> sample = recorder.getMonitorMap();
+		assertEquals("0.00", sample.get("终端4G上行(KB)"));
+		assertEquals("0.00", sample.get("终端4G下行(KB)"));
 	}
 }

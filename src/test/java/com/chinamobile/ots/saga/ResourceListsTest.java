@@ -59,6 +59,10 @@ public class ResourceListsTest {
 	public void failedFetchIsNotCached() {
 		assertEquals("", manager.getTestServerJsonStr("nosuchtype", true));
 		assertEquals("", manager.getTestServerJsonStr("nosuchtype", false));
+		// a failed update keeps the copy cached before
+		RuntimeEnvironment.getApplication().getSharedPreferences("serverRes", 0).edit().putString("nosuchtype", "{}").commit();
+		assertEquals("", manager.updateTestServerJsonStr("nosuchtype"));
+		assertEquals("{}", manager.getTestServerJsonStr("nosuchtype", false));
 		assertTrue(manager.queryServerObjects("{\"status\":0,\"message\":\"失败\"}", "ftp").isEmpty());
 	}
 

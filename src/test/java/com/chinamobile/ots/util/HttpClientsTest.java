@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.chinamobile.ots.util.http.AsyncHttpResponseHandler;
 import com.chinamobile.ots.util.http.manager.OTSHttpClientManager;
 import com.chinamobile.ots.util.http.manager.OTSSyncHttpClient;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,33 @@ public class HttpClientsTest {
 		assertTrue(failed, failed.startsWith("errotMsg: ") && failed.endsWith("404, reason phrase: Not Found, content: no action /nothing"));
 		assertTrue(client.download(BASE + "nothing", new File(dir, "none.bin").getPath()).startsWith("errotMsg: "));
 		assertTrue(client.get("http://127.0.0.1:1/").startsWith("errotMsg: "));
+	}
+
+	@Test
+	public void eachThreadOfASharedBlockingClientGetsItsOwnAnswer() throws Exception {
+		final String[] other = new String[1];
+		OTSSyncHttpClient client = new OTSSyncHttpClient() {
+			@Override
+			protected void sendRequest(DefaultHttpClient c, HttpContext hc, HttpUriRequest request, String contentType,
+					AsyncHttpResponseHandler handler, Context context) {
+				super.sendRequest(c, hc, request, contentType, handler, context);
+				if (other[0] == null) {
+					// another thread's request ends after this one's, before this one returns
+					other[0] = "";
+					Thread t = new Thread(() -> other[0] = get(BASE + "test/page?n=2"));
+					t.start();
+					try {
+						t.join();
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		};
+		String failed = client.get(BASE + "nothing");
+		assertTrue(failed, failed.startsWith("errotMsg: "));
+		assertEquals(404, client.getResponseCode());
+		assertTrue(other[0].contains("test page 2"));
 	}
 
 	@Test

@@ -2,10 +2,15 @@ package com.chinamobile.ots.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -13,10 +18,13 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 
 import com.chinamobile.ots.OTSDirManager;
 import com.chinamobile.ots.conf.GlobalConf;
 import com.chinamobile.ots.util.common.AlertWakeLock;
+import com.chinamobile.ots.util.common.AssertUtils;
 import com.chinamobile.ots.util.common.CSVFormatUtil;
 import com.chinamobile.ots.util.common.CellUtil;
 import com.chinamobile.ots.util.common.ComponentUtil;
@@ -33,6 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -113,10 +124,48 @@ public class LibraryUtilitiesTest {
 		assertEquals(app.getApplicationInfo().uid, ComponentUtil.getUidByPackageName(app, app.getPackageName()));
 		assertEquals("N/A", CellUtil.getCid(app));
 		assertEquals("a\nb\n", ConsumptionProcessMemoryUtil.run(new String[] {"printf", "a\\nb"}, "/"));
+		KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
 		AlertWakeLock.acquire(app);
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(shadowOf(km.newKeyguardLock("check")).isEnabled());
 		AlertWakeLock.release();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(km.newKeyguardLock("check")).isEnabled());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void missingAssetGivesNoTextAndNoPicture() {
+		assertEquals("", AssertUtils.getStringByName(app, "none.txt"));
+		assertNull(AssertUtils.getBitmapByName(app, "none.png"));
+	}
+
+	@Test
+	public void onlyTheServingCellAndTheFrontTaskCount() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		shadowOf(tm).setAllCellInfo(Arrays.asList(lteCell(true, 123456, 101), lteCell(false, Integer.MAX_VALUE, 202)));
+		assertEquals("101", CellUtil.getCellId(app));
+		assertEquals("123456", CellUtil.getCi(app));
+
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Arrays.asList(task("com.example.front"), task("com.example.back")));
+		assertTrue(ComponentUtil.isAPPRunningForeground(app, "com.example.front"));
+		assertFalse(ComponentUtil.isAPPRunningForeground(app, "com.example.back"));
+		assertTrue(ComponentUtil.isAPPRunning(app, "com.example.back"));
+	}
+
+	private static CellInfo lteCell(boolean registered, int ci, int pci) {
+		return CellInfoLteBuilder.newBuilder().setRegistered(registered)
+				.setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(ci).setPci(pci).build()).build();
+	}
+
+	private static ActivityManager.RunningTaskInfo task(String pkg) {
+		ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+		info.topActivity = new ComponentName(pkg, pkg + ".Main");
+		info.baseActivity = info.topActivity;
+		return info;
 	}
 
 	private static PackageInfo packageInfo(String name, int flags) {

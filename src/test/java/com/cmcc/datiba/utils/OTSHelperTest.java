@@ -160,8 +160,10 @@ public class OTSHelperTest {
 		waitFor(() -> ctx.getSharedPreferences("licenseInfo", 0).getString("licensestate_current", null) != null);
 		assertEquals("404", ctx.getSharedPreferences("licenseInfo", 0).getString("licensestate_current", null));
 		assertFalse(LoginManager.getInstance().isLoginSuccess());
+		assertTrue(LoginManager.getInstance().isLogin());
 		helper.startTest(ctx, 4231);
 		helper.close();
+		assertFalse(LoginManager.getInstance().isLogin());
 		assertTrue(interrupted);
 		assertFalse(OTSHelper.isInitialized);
 		Thread.sleep(500);

@@ -63,8 +63,8 @@ public abstract class ExecutorAdapter extends BaseExecutor {
 
 		ExecutorResponse response = new ExecutorResponse();
 		response.setData(data);
-		// The listener reads getResponse() when the message is handled. In UI mode, a later send
-		// made before then replaces the data that callback receives.
+		// The message carries this response, so a later send made before it is handled does not
+		// change the data its callback receives.
 		setResponse(response);
 		sendMessage(2);
 	}
@@ -131,11 +131,11 @@ public abstract class ExecutorAdapter extends BaseExecutor {
 				// thread whichever executor thread sends.
 				handler = new ListenHandler(Looper.getMainLooper());
 			}
-			handler.sendEmptyMessage(executorState);
+			handler.sendMessage(handler.obtainMessage(executorState, getResponse()));
 		} else {
 			// Callbacks run synchronously on the calling executor thread, before the send method
 			// returns.
-			handleExecutorMessage(executorState);
+			handleExecutorMessage(executorState, getResponse());
 		}
 
 	}
@@ -146,8 +146,9 @@ public abstract class ExecutorAdapter extends BaseExecutor {
 	 * false:在执行线程中处理、执行效果
 	 * 
 	 * @param executorState
+	 * @param response
 	 */
-	private void handleExecutorMessage(int executorState) {
+	private void handleExecutorMessage(int executorState, ExecutorResponse response) {
 
 		// State codes: 1 pre-start, 2 success, 3 running, 4 failure, 5 finish. Any other code is
 		// ignored.
@@ -158,15 +159,15 @@ public abstract class ExecutorAdapter extends BaseExecutor {
 			break;
 		case 3:
 
-			listener.onRunning(this.getResponse());
+			listener.onRunning(response);
 			break;
 		case 2:
 
-			listener.onSuccess(this.getResponse());
+			listener.onSuccess(response);
 			break;
 		case 4:
 
-			listener.onFailure(this.getResponse());
+			listener.onFailure(response);
 			break;
 		case 5:
 
@@ -183,7 +184,7 @@ public abstract class ExecutorAdapter extends BaseExecutor {
 
 		public void handleMessage(Message message) {
 
-			handleExecutorMessage(message.what);
+			handleExecutorMessage(message.what, (ExecutorResponse) message.obj);
 		}
 	}
 

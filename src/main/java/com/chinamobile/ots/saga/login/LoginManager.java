@@ -103,9 +103,9 @@ public class LoginManager {
 	 * 		上下文
 	 */
 	public void login(Context context) {
-		// Heartbeat and license check are both on. Unlike the other overloads, this one leaves
-		// isLogin unchanged.
+		// Heartbeat and license check are both on.
 		loginAction(context, true, true, null);
+		this.isLogin = true;
 	}
 	/**
 	 * 登录事件

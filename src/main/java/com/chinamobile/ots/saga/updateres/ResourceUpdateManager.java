@@ -164,8 +164,8 @@ public class ResourceUpdateManager {
     }
 
     /**
-     * An unreachable server makes getInfoFromCloud return "", and that "" is saved, overwriting
-     * the cache. If the fetch throws, nothing is saved and "" is returned.
+     * An unreachable server makes getInfoFromCloud return "", which is returned but not saved, so
+     * the cached copy stays. If the fetch throws, nothing is saved and "" is returned.
      */
     public String updateLicenseDepartmentJsonStr(String language) {
         int paramLanguage = LICENSE_PARAM;
@@ -356,10 +356,13 @@ public class ResourceUpdateManager {
 
     /**
      * Synchronized on the singleton, the same lock as clearData, so a write and a clear do not
-     * interleave.
+     * interleave. An empty or null value (a failed or timed-out fetch) is not saved, so it does not
+     * replace the cache.
      */
     private synchronized void saveData(String key, String value) {
-        getInstance().getSP().setString(key, value);
+        if (value != null && !value.equals("")) {
+            getInstance().getSP().setString(key, value);
+        }
     }
 
     private void setContext(Context context) {

@@ -8,6 +8,7 @@ import android.util.Log;
 public class AlertWakeLock {
     private static String tag = "AlertWakeLock";
     private static PowerManager.WakeLock sWakeLock;
+    private static KeyguardManager.KeyguardLock sKeyguardLock;
 
     public static void acquire(Context context) {
         Log.v(tag, "Acquiring wake lock");
@@ -24,8 +25,11 @@ public class AlertWakeLock {
         sWakeLock.acquire();
 
         KeyguardManager mKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mKeyguardLock = mKM.newKeyguardLock("");
-        mKeyguardLock.disableKeyguard();
+        // One keyguard lock is kept, so release re-enables the lock screen this disabled.
+        if (sKeyguardLock == null) {
+            sKeyguardLock = mKM.newKeyguardLock("");
+        }
+        sKeyguardLock.disableKeyguard();
     }
 
     public static void release() {
@@ -33,6 +37,10 @@ public class AlertWakeLock {
         if (sWakeLock != null) {
             sWakeLock.release();
             sWakeLock = null;
+        }
+        if (sKeyguardLock != null) {
+            sKeyguardLock.reenableKeyguard();
+            sKeyguardLock = null;
         }
     }
 }

@@ -36,7 +36,8 @@ public class AssertUtils {
         byte[] buf = new byte[3 * 1024];
         InputStream inputStream = getInputStreamByName(context, name);
         try {
-            while ((len = inputStream.read(buf)) != -1) {
+            // A missing asset (null stream) gives "".
+            while (inputStream != null && (len = inputStream.read(buf)) != -1) {
                 bos.write(buf, 0, len);
             }
         } catch (IOException e) {
@@ -49,7 +50,9 @@ public class AssertUtils {
                 e.printStackTrace();
             }
             try {
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -64,7 +67,9 @@ public class AssertUtils {
             InputStream inputStream = getInputStreamByName(context, name);
             // decodeStream returns null for data it cannot decode, and that null is passed back.
             bitmap = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -111,10 +111,9 @@ public class CellUtil {
             // getAllCellInfo and CellInfoLte are used only from API 17, so older devices get N/A.
             if (apiVersion >= 17) {// API 级别 17
                 List<CellInfo> cells = telephoneManager.getAllCellInfo();
-                // Every LTE cell overwrites pci, so the last LTE entry in the list wins, whether
-                // registered or not.
+                // Only the registered (serving) LTE cell counts; neighbour cells are skipped.
                 for (CellInfo cell : cells) {
-                    if (cell instanceof CellInfoLte) {
+                    if (cell instanceof CellInfoLte && cell.isRegistered()) {
                         CellInfoLte lteCell = (CellInfoLte)cell;
                         pci = lteCell.getCellIdentity().getPci() + "";
                         if (pci.equals("-1")) {
@@ -232,9 +231,9 @@ public class CellUtil {
             try {// try catch将导致API兼容的错误捕获，避免APP崩溃
                 List<CellInfo> cells = telephoneManager.getAllCellInfo();
                 for (CellInfo cell : cells) {
-                    if (cell instanceof CellInfoLte) {
+                    if (cell instanceof CellInfoLte && cell.isRegistered()) {
                         CellInfoLte lteCell = (CellInfoLte)cell;
-                        // The last LTE entry in the list wins, whether registered or not.
+                        // Only the registered (serving) LTE cell counts; neighbour cells are skipped.
                         ci = lteCell.getCellIdentity().getCi() + "";
                     }
                 }

@@ -97,17 +97,14 @@ public class ComponentUtil {
 	}
 
 	/**
-	 * Any of the first 100 tasks may match, not only the foreground one.
+	 * Only the first task, the one in the foreground, is checked; an empty list gives false.
 	 */
 	public static boolean isAPPRunningForeground(Context mContext, String PackageName) {
 		List<RunningTaskInfo> list = ((ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(100);
 		boolean isAppRunning = false;
-		for (RunningTaskInfo info : list) {
-			if (info.topActivity.getPackageName().equals(PackageName)) {
-				isAppRunning = true;
-				break;
-			}
+		if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals(PackageName)) {
+			isAppRunning = true;
 		}
 		return isAppRunning;
 	}

@@ -29,19 +29,19 @@ import org.apache.http.protocol.HttpContext;
  */
 public class OTSSyncHttpClient extends AsyncHttpClient {
         /**
-         * result and responseCode are fields on one shared instance, so they hold only the outcome
-         * of the most recent request. Every public method returns result right after its own
-         * request finishes.
+         * result and responseCode are kept per thread, so on a shared instance each thread reads the
+         * outcome of its own most recent request. Every public method returns result right after
+         * its own request finishes.
          */
-        protected String result;
-        private int responseCode;
+        protected ThreadLocal<String> result = new ThreadLocal<String>();
+        private ThreadLocal<Integer> responseCode = new ThreadLocal<Integer>();
         protected AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
                 @Override
                 protected void sendResponseMessage(HttpResponse response) {
                         // Stores the status code before the superclass handles the response, so
                         // getResponseCode() is already set when onSuccess or onFailure runs.
-                        responseCode = response.getStatusLine().getStatusCode();
+                        responseCode.set(response.getStatusLine().getStatusCode());
                         super.sendResponseMessage(response);
                 }
 
@@ -56,20 +56,20 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
 
                 @Override
                 public void onSuccess(String content) {
-                        result = content;
+                        result.set(content);
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
                         // On failure, result becomes the text built by onRequestFailed rather than
                         // the response body.
-                        result = onRequestFailed(error, content);
+                        result.set(onRequestFailed(error, content));
                 }
         };
 
         public String delete(Context context, String url) {
                 delete(context, url, null);
-                return result;
+                return result.get();
         }
 
         public String delete(Context context, String url, Header[] headers) {
@@ -80,35 +80,35 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
 
                 // Blocks until the request completes; see sendRequest.
                 sendRequest(httpClient, httpContext, delete, null, responseHandler, context);
-                return result;
+                return result.get();
         }
 
         public String delete(String url) {
                 delete(null, url);
-                return result;
+                return result.get();
 
         }
 
         public String download(String url, String filePath) {
                 RequestParams params = null;
                 download(null, url, params, filePath);
-                return result;
+                return result.get();
         }
 
         public String download(String url, String rootFile, String fileName) {
                 download(null, url, null, rootFile, fileName);
-                return result;
+                return result.get();
         }
 
         public String download(Context context, String url, String filePath) {
                 RequestParams params = null;
                 download(context, url, params, filePath);
-                return result;
+                return result.get();
         }
 
         public String download(Context context, String url, String rootFile, String fileName) {
                 download(context, url, null, rootFile, fileName);
-                return result;
+                return result.get();
 
         }
 
@@ -123,7 +123,7 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
 
                 String filePath = rootFile + fileName;
                 download(context, url, params, filePath);
-                return result;
+                return result.get();
 
         }
 
@@ -134,12 +134,12 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
                         new MyFileResponseHandler(filePath), context);
                 // For downloads, result is the status code as text, e.g. "200", or a failure
                 // message.
-                return result;
+                return result.get();
         }
 
         public String get(Context context, String url) {
                 get(context, url, null);
-                return result;
+                return result.get();
         }
 
         public String get(Context context, String url, Header[] headers, RequestParams params) {
@@ -147,23 +147,23 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
                 if (headers != null)
                         request.setHeaders(headers);
                 sendRequest(httpClient, httpContext, request, null, responseHandler, context);
-                return result;
+                return result.get();
         }
 
         public String get(Context context, String url, RequestParams params) {
                 get(context, url, null, params);
-                return result;
+                return result.get();
 
         }
 
         public String get(String url) {
                 get(url, null);
-                return result;
+                return result.get();
         }
 
         public String get(String url, RequestParams params) {
                 get(null, url, null, params);
-                return result;
+                return result.get();
         }
 
         public String post(Context context, String url, Header[] headers, HttpEntity entity, String contentType) {
@@ -174,35 +174,35 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
                 // The contentType argument is passed through to sendRequest, which turns it into a
                 // header.
                 sendRequest(httpClient, httpContext, request, contentType, responseHandler, context);
-                return result;
+                return result.get();
         }
 
         public String post(Context context, String url, Header[] headers, RequestParams params, String contentType) {
                 post(context, url, headers, paramsToEntity(params), contentType);
-                return result;
+                return result.get();
 
         }
 
         public String post(Context context, String url, HttpEntity entity, String contentType) {
                 post(context, url, null, entity, contentType);
-                return result;
+                return result.get();
 
         }
 
         public String post(Context context, String url, RequestParams params) {
                 post(context, url, null, params, null);
-                return result;
+                return result.get();
 
         }
 
         public String post(String url) {
                 post(url, null);
-                return result;
+                return result.get();
         }
 
         public String post(String url, RequestParams params) {
                 post(null, url, params);
-                return result;
+                return result.get();
         }
 
         public String put(Context context, String url, Header[] headers, HttpEntity entity, String contentType) {
@@ -211,28 +211,28 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
                         request.setHeaders(headers);
 
                 sendRequest(httpClient, httpContext, request, contentType, responseHandler, context);
-                return result;
+                return result.get();
         }
 
         public String put(Context context, String url, HttpEntity entity, String contentType) {
                 put(context, url, null, entity, contentType);
-                return result;
+                return result.get();
         }
 
         public String put(Context context, String url, RequestParams params) {
                 put(context, url, paramsToEntity(params), null);
-                return result;
+                return result.get();
 
         }
 
         public String put(String url) {
                 put(url, null);
-                return result;
+                return result.get();
         }
 
         public String put(String url, RequestParams params) {
                 put(null, url, params);
-                return result;
+                return result.get();
         }
 
         @Override
@@ -258,7 +258,8 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
 
         // 获取响应码
         public int getResponseCode() {
-                return responseCode;
+                Integer code = responseCode.get();
+                return code == null ? 0 : code;
         }
 
         protected class MyFileResponseHandler extends FileHttpResponseHandler {
@@ -269,7 +270,7 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
 
                 @Override
                 protected void sendResponseMessage(HttpResponse response) {
-                        responseCode = response.getStatusLine().getStatusCode();
+                        responseCode.set(response.getStatusLine().getStatusCode());
                         super.sendResponseMessage(response);
                 }
 
@@ -277,13 +278,13 @@ public class OTSSyncHttpClient extends AsyncHttpClient {
                 public void onSuccess(int statusCode, byte[] binaryData) {
                         // For file downloads, success is reported as the status code rather than
                         // the content.
-                        result = statusCode + "";
+                        result.set(statusCode + "");
                         super.onSuccess(statusCode, binaryData);
                 }
 
                 @Override
                 public void onFailure(Throwable error, byte[] binaryData) {
-                        result = onRequestFailed(error, "fail");
+                        result.set(onRequestFailed(error, "fail"));
                         super.onFailure(error, binaryData);
                 }
 
