@@ -15,12 +15,13 @@ public class LogicExpression {
 	private final static String operators = "&&||!==!=<<=>>=+-*/%()";
 
 	/**
-	 * The lookup uses indexOf in list order, so text such as "OrderExist[" is matched first by the
-	 * earlier "Exist[" entry. Keywords with no branch in parseFunction evaluate to "0".
+	 * The lookup uses indexOf in list order, so "OrderExist[" and "OrderInexistence[" come before
+	 * the "Exist[" and "Inexistence[" they contain. Keywords with no branch in parseFunction
+	 * evaluate to "0".
 	 */
-	private static final String[] funckeywords = { "Count[", "Exist[",
-			"Inexistence[", "Include[", "Exclude[", "Order[", "OrderNot[",
-			"OrderExist[", "OrderInexistence[", "Length[", "SumValue[" };
+	private static final String[] funckeywords = { "Count[", "OrderExist[",
+			"OrderInexistence[", "Exist[", "Inexistence[", "Include[", "Exclude[",
+			"Order[", "OrderNot[", "Length[", "SumValue[" };
 
 	/**
 	 * Returns the first keyword in table order found anywhere in the text, not the leftmost call.
@@ -141,30 +142,30 @@ public class LogicExpression {
 		} else if (funckeywords[funAt].equals("SumValue[")) {
 			functionValue = SumValue(paper, currentpid, exp);
 			// When a Q follows the call, the tag is taken as all text after the first operator
-			// found. If it resolves, everything after the call is replaced by the operator and
-			// that question's value. If not, only the call is replaced.
+			// found after the call. If it resolves, that tag is replaced by the question's value.
+			// If not, or with no Q after the call, only the call is replaced.
 			if (expression.substring(end + 1, expression.length()).indexOf("Q") != -1) {
 				int indexOperator = 0;
 				String operator = "";
-				if (expression.indexOf(">") != -1) {
+				if (expression.indexOf(">", end) != -1) {
 					// 大于
-					indexOperator = expression.indexOf(">");
+					indexOperator = expression.indexOf(">", end);
 					operator = ">";
-				} else if (expression.indexOf(">=") != -1) {
+				} else if (expression.indexOf(">=", end) != -1) {
 					// 大于等于
-					indexOperator = expression.indexOf(">=");
+					indexOperator = expression.indexOf(">=", end);
 					operator = ">=";
-				} else if (expression.indexOf("<") != -1) {
+				} else if (expression.indexOf("<", end) != -1) {
 					// 小于
-					indexOperator = expression.indexOf("<");
+					indexOperator = expression.indexOf("<", end);
 					operator = "<";
-				} else if (expression.indexOf("<=") != -1) {
+				} else if (expression.indexOf("<=", end) != -1) {
 					// 小于等于
-					indexOperator = expression.indexOf("<=");
+					indexOperator = expression.indexOf("<=", end);
 					operator = "<=";
-				} else if (expression.indexOf("=") != -1) {
+				} else if (expression.indexOf("=", end) != -1) {
 					// 等于
-					indexOperator = expression.indexOf("=");
+					indexOperator = expression.indexOf("=", end);
 					operator = "=";
 				}
 				String qtag = expression.substring(indexOperator + 1,
@@ -175,8 +176,10 @@ public class LogicExpression {
 				if(ques == null){
 					expression = expression.substring(0, start) + functionValue + expression.substring(end + 1);
 				}else{
-				  expression = expression.substring(0, start) + functionValue + operator + qvalue;	
+				  expression = expression.substring(0, start) + functionValue + expression.substring(end + 1, indexOperator) + operator + qvalue;	
 				}
+			} else {
+				expression = expression.substring(0, start) + functionValue + expression.substring(end + 1);
 			}
 			
 		} else {

@@ -228,7 +228,7 @@ public class LogicScripts {
 				 * 如果题目没有答案，这个也就没有得分
 				 */
 				String[] subitem = items[i].substring("QScore(".length(),
-						items[i].length() - 8).split(":");
+						items[i].indexOf(")")).split(":");
 				if (subitem.length != 2) {
 					qitems[i] = 0;
 				} else {

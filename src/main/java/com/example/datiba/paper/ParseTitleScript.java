@@ -131,7 +131,8 @@ public class ParseTitleScript {
                     expValue="";
                 }
             }else{
-                expValue=exp+",";
+                // A false condition yields an empty replacement, as in parseSet.
+                expValue="";
             }
 
             if(expValue.length()>0){

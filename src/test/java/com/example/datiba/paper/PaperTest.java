@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubs.survey.SurveyServer;
 
@@ -267,5 +269,87 @@ public class PaperTest {
                 assertEquals(key, answers.get(key), reanswers.get(key));
             }
         }
+    }
+
+    /** Q1 rs answered 3 with open text "xx", Q2 open "4", Q3 table rows "1" and "2", Q4 rs unanswered, Q11 open "11". */
+    private static Paper scriptPaper() {
+        String rs = "<options><option index='1'><title>男</title></option><option index='2'><title>女</title></option>"
+                + "<option index='3' isopenity='true'><title>其他</title></option></options>";
+        String open = "ismust='false' israndom='false' max='0' min='0' validate='1'><title>t</title></question>";
+        Paper paper = load("X", "<paper><questions><question type='rs' id='Q1' ismust='false' israndom='false'>"
+                + "<title>t</title>" + rs + "</question><question type='open' id='Q2' " + open
+                + "<question type='table' id='Q3' ismust='false' israndom='false'><title>t</title><rows>"
+                + "<row type='rs' ismust='false' israndom='false'><title>a</title></row>"
+                + "<row type='rs' ismust='false' israndom='false'><title>b</title></row></rows>"
+                + "<columns><column title='x'/><column title='y'/></columns></question>"
+                + "<question type='rs' id='Q4' ismust='false' israndom='false'><title>t</title>" + rs + "</question>"
+                + "<question type='open' id='Q11' " + open + "</questions></paper>");
+        QuestionModdle q1 = paper.findQuestionByQtag(0, "Q1");
+        q1.Value = "3";
+        q1.Options.get(2).IsChecked = true;
+        q1.Options.get(2).OpenValue = "xx";
+        paper.findQuestionByQtag(0, "Q2").Value = "4";
+        paper.findQuestionByQtag(0, "Q3").SubQuestion.get(0).Value = "1";
+        paper.findQuestionByQtag(0, "Q3").SubQuestion.get(1).Value = "2";
+        paper.findQuestionByQtag(0, "Q11").Value = "11";
+        return paper;
+    }
+
+    @Test
+    public void conditionsAndScoresResolve() throws Exception {
+        Paper paper = scriptPaper();
+        assertEquals("2==11", LogicExpression.Parse(paper, 0, "2==Q11"));            // a tag ending the text
+        assertEquals("2==2", LogicExpression.Parse(paper, 0, "Q3_2==2"));            // a table row
+        FutureTask<String> sum = new FutureTask<>(() -> LogicExpression.Parse(paper, 0, "SumValue[Q1,Q2]>5"));
+        Thread parse = new Thread(sum);
+        parse.setDaemon(true);
+        parse.start();
+        assertEquals("7>5", sum.get(10, TimeUnit.SECONDS));                          // no tag after the call
+        assertEquals("7==11&&4>3", LogicExpression.Parse(paper, 0, "SumValue[Q1,Q2]==Q11&&Q2>Q1"));
+        assertEquals("0==0", LogicExpression.Parse(paper, 0, "OrderExist[Q1:1:3]==0"));
+        QuestionModdle q2 = paper.findQuestionByQtag(0, "Q2");
+        LogicScripts.ExecuteQuestion(activity, paper, 0, q2, "FinalScring[QScore(Q1:5,3,1)+Q11]");
+        assertEquals("12.0", q2.Value);                                               // option 3 scores 1
+    }
+
+    @Test
+    public void titlePlaceholdersResolve() throws Exception {
+        Paper paper = scriptPaper();
+        assertEquals(" xx / 其他 ", ParseTitleScript.exec(paper, 0, "@@OpenValue[Q1]@@/@@Set[Q1]@@"));
+        assertEquals("  ", ParseTitleScript.exec(paper, 0, "@@OpenValue[Q4]@@"));  // not answered yet
+        assertEquals(" 其他 ", ParseTitleScript.exec(paper, 0, "@@Set[Q1==3TODOQ1]@@"));
+        assertEquals("  ", ParseTitleScript.exec(paper, 0, "@@Set[Q1==1TODOQ1]@@"));
+        assertEquals(" xx ", ParseTitleScript.exec(paper, 0, "@@OpenValue[Q1==3TODOQ1]@@"));
+        assertEquals("  ", ParseTitleScript.exec(paper, 0, "@@OpenValue[Q1==1TODOQ1]@@"));
+    }
+
+    @Test
+    public void optionRulesApplyWhenABoxIsTicked() throws Exception {
+        String options = "<options><option index='1'><title>a</title></option><option index='2'><title>b</title></option>"
+                + "<option index='3'><title>c</title></option><option index='4'><title>d</title></option></options>";
+        Paper paper = load("X", "<paper><questions><question type='ms' id='Q1' ismust='false' israndom='false' max='0' "
+                + "min='0'><title>t</title>" + options + "<oscript>Mutex[3:4];Infection[1:2]</oscript></question>"
+                + "<question type='mo' id='Q2' ismust='false' israndom='false' max='0' min='0'><title>t</title>"
+                + options + "<oscript>Infection[1:2]</oscript></question></questions></paper>");
+        show(paper, 0);
+        view(200001).performClick();                       // a later rule names option 1
+        assertTrue(this.<CompoundButton>view(200002).isChecked());
+        view(200101).performClick();                       // mo: 1 brings 2; untick 2, then 1
+        assertTrue(this.<CompoundButton>view(200102).isChecked());
+        view(200102).performClick();
+        view(200101).performClick();
+        assertFalse(this.<CompoundButton>view(200102).isChecked());
+        assertEquals(0, this.<LinearLayout>view(2001100).getChildCount());
+    }
+
+    @Test
+    public void pictureWithoutLimitsLeavesTheRestOfThePageChecked() throws Exception {
+        Paper paper = load("X", "<paper><questions><question type='pic' id='Q1' ismust='false' israndom='false' "
+                + "max='0' min='0'><title>p</title></question><question type='open' id='Q2' ismust='true' "
+                + "israndom='false' max='0' min='0' validate='1'><title>t</title></question></questions></paper>");
+        show(paper, 0);
+        assertFalse(paper.getPageValue(activity, 0, true));
+        text(20010, "x");
+        assertTrue(paper.getPageValue(activity, 0, true));
     }
 }
