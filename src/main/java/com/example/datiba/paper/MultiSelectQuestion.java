@@ -330,8 +330,8 @@ public class MultiSelectQuestion extends QuestionModdle
 			f.addView(head);
 			
 			// This hidden view, Id + "101", holds the title of the highlighted row. The arrow
-			// buttons read it to decide which row to move, so it must stay empty until a row is
-			// tapped.
+			// buttons read it to decide which row to move: the first row of a shown order until
+			// another row is tapped.
 			TextView tv = new TextView(context);
 			tv.setBackgroundDrawable(null);
 			
@@ -389,6 +389,7 @@ public class MultiSelectQuestion extends QuestionModdle
 				}
 				
 				ll.getChildAt(0).setBackgroundColor(0xFF4CA9FF);
+				((TextView)q.findViewById(Integer.parseInt(this.Id+"101"))).setText(((TextView)ll.getChildAt(0)).getText());
 			}
 		}
 
@@ -593,11 +594,14 @@ public class MultiSelectQuestion extends QuestionModdle
 				}
 			}
 			
-			for(int i = index; i < this.Options.size(); i++)
+			// Positions past the ordered ones get '-1'; every open option writes its text.
+			for(int i = 0; i < this.Options.size(); i++)
 			{
 				Option o = this.Options.get(i);
-				this.Field += "["+this.QTag+"_Order" + o.Index + "],";
-				this.Value += "'-1',";
+				if (i >= index) {
+					this.Field += "["+this.QTag+"_Order" + o.Index + "],";
+					this.Value += "'-1',";
+				}
 				if(o.IsOpenity)
 				{
 					this.Field +="["+this.QTag+"_Open"+ o.Index + "],";
@@ -645,10 +649,12 @@ public class MultiSelectQuestion extends QuestionModdle
 				}
 			}
 			
-			for(int i = index; i < this.Options.size(); i++){
+			for(int i = 0; i < this.Options.size(); i++){
 				Option o = this.Options.get(i);
-				this.Field += "["+this.QTag+"_Order" + o.Index + "],";
-				this.MonitorValue += "'-1',";
+				if (i >= index) {
+					this.Field += "["+this.QTag+"_Order" + o.Index + "],";
+					this.MonitorValue += "'-1',";
+				}
 				if(o.IsOpenity){
 					this.Field +="["+this.QTag+"_Open"+ o.Index + "],";
 					this.MonitorValue +="'"+o.OpenValue.replace("'","''") +"',";

@@ -21,13 +21,14 @@ import java.util.Map;
  */
 public class MutiDropSelectQuestion extends QuestionModdle {
     /**
-     * All of this state is static, so it belongs to whichever instance last ran ShowQuestion. The
-     * selection listener and setValue read it from here.
+     * This state, but for q, is static, so it belongs to whichever instance last ran ShowQuestion.
+     * setValue reads it from here.
      */
     public static Paper pa = null;
     public static Activity act = null;
     public static QuestionModdle qu = null;
-    public static LinearLayout q;
+    /** This question's layout, as its last ShowQuestion built it. */
+    public LinearLayout q;
 	/**  当前选项的上级ID  */
 	public static String  LastLevel = "0";
     /**  Options的数量  */
@@ -92,9 +93,9 @@ public class MutiDropSelectQuestion extends QuestionModdle {
 						Spinner newSp = (Spinner) q.findViewById(sp.getId() + 1);
 						if (newSp != null) {
 							List<OptionValue> list = getListByLastLevel(context, MutiDropSelectQuestion.nowNum,
-									MutiDropSelectQuestion.LastLevel, MutiDropSelectQuestion.optionvalues);
+									MutiDropSelectQuestion.LastLevel, OptionValues);
 							if (list.size() == 0) {
-								for (int i = 1; i < MutiDropSelectQuestion.oSize + 1; i++) {
+								for (int i = 1; i < Options.size() + 1; i++) {
 									newSp = (Spinner) q.findViewById(sp.getId() + i);
 									if (newSp != null) {
 										ArrayAdapter<OptionValue> adapter = new ArrayAdapter<OptionValue>(context,
@@ -162,8 +163,8 @@ public class MutiDropSelectQuestion extends QuestionModdle {
 
 	@Override
 	public void setValue(Map<String, String> results) {
-		// The results map is not read. Values come from the spinners under the static q, so
-		// ShowQuestion must have run. Value ends as the last level's selected position.
+		// The results map is not read. Values come from the spinners under q, so ShowQuestion
+		// must have run. Value ends as the last level's selected position.
 		for (int i = 0; i < MutiDropSelectQuestion.oSize; i++) {
 			Spinner resSp = (Spinner) q.findViewById(Integer.parseInt("" + qid + i));
 			String oSelectId = "" + resSp.getSelectedItemId();

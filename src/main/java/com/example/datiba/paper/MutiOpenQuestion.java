@@ -275,19 +275,29 @@ public class MutiOpenQuestion extends QuestionModdle {
 											boolean hasFocus) {
 										EditText temp = (EditText) v;
 										if (temp.getText().toString().length() > 0) {
-											if (Integer.parseInt(temp.getText()
-													.toString()) < min.get(v
-													.getId())
-													|| max.get(v.getId()) > 0 && Integer.parseInt(temp
-															.getText()
-															.toString()) > max
-															.get(v.getId())) {
+											try {
+												if (Integer.parseInt(temp.getText()
+														.toString()) < min.get(v
+														.getId())
+														|| max.get(v.getId()) > 0 && Integer.parseInt(temp
+																.getText()
+																.toString()) > max
+																.get(v.getId())) {
 
-												op.getToast(
-														2,
-														act, min.get(v.getId()),
-														max.get(v.getId()));
-												temp.setText("");
+													op.getToast(
+															2,
+															act, min.get(v.getId()),
+															max.get(v.getId()));
+													temp.setText("");
+												}
+											} catch (NumberFormatException e) {
+												// More digits than an int holds: over any max, so it
+												// is cleared only when a max is set.
+												if (max.get(v.getId()) > 0) {
+													op.getToast(2, act, min.get(v.getId()),
+															max.get(v.getId()));
+													temp.setText("");
+												}
 											}
 										}
 									}

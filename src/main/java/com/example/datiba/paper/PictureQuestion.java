@@ -46,7 +46,7 @@ public class PictureQuestion extends QuestionModdle{
 	public static GridImageAdapter gridImageAdapter;
 	/**
 	 * Holds the picture paths shown in the grid, including the "camera_default" placeholder.
-	 * setValue appends to it without clearing it.
+	 * setValue replaces its entries with the loaded answer's.
 	 */
 	public static ArrayList<String>dataList = new ArrayList<String>();
 	/**
@@ -68,6 +68,10 @@ public class PictureQuestion extends QuestionModdle{
 	 * prefix.
 	 */
 	String dateline = time + "";
+
+	public PictureQuestion() {
+		super();
+	}
 
 	public PictureQuestion(Map<String, String> attr) {
 		super(attr);
@@ -239,7 +243,9 @@ public class PictureQuestion extends QuestionModdle{
 
 	@Override
 	protected QuestionModdle clone() throws CloneNotSupportedException {
-		OpenQuestion q = new OpenQuestion();
+		PictureQuestion q = new PictureQuestion();
+		q.max = max;
+		q.min = min;
 		q.Type = Type;
 		q.Title = Title;
 		q.IsMust = IsMust;
@@ -281,6 +287,7 @@ public class PictureQuestion extends QuestionModdle{
 		 
 		 String result_pic1[];
 		 result_pic1=result_pic.substring(1, result_pic.length()-1).split(",");
+		 dataList.clear();
 		 for(int i=0;i<result_pic1.length;i++)
 		 {
 			 String pic = result_pic1[i].trim().replaceFirst("^\\d+!", "").replace("@", "/");// 还原保存时的编码

@@ -169,11 +169,13 @@ public class RadioSelectQuestion extends QuestionModdle {
 	@Override
 	public void setValue(Map<String,String> results) {
 		String qValue = results.get( QTag);
-		if (!"".equals(qValue) && !qValue.equals("-1")) {
-			int index = Tools.safeConvertInt(qValue, -1);
+		if (qValue != null && !"".equals(qValue) && !qValue.equals("-1")) {
+			// The stored answer is the chosen option's Index.
+			Object[] found = Options.GetOptionByIndex(qValue);
+			int index = found == null ? -1 : (Integer) found[1] + 1;
 			if (index > 0 && index <= Options.size()) {
 				Options.get(index - 1).IsChecked = true;
-				Value = "" + index;
+				Value = "" + Options.get(index - 1).Index;
 				if (Options.get(index -1).IsOpenity) {
 					Options.get(index -1).OpenValue="";
 					// Open text comes from the separate QTag + "_Open" entry.
@@ -229,8 +231,8 @@ public class RadioSelectQuestion extends QuestionModdle {
 		else {
 			try {
 				// Strips quotes and commas from the first "||" part: "'2'," becomes "2", selecting
-				// Options[1].
-				Option o = Options.get(Integer.parseInt(tempValue[0].replaceAll("'", "").replaceAll(",", "")) - 1);
+				// the option whose Index is 2.
+				Option o = (Option) Options.GetOptionByIndex(tempValue[0].replaceAll("'", "").replaceAll(",", ""))[0];
 				Value = "'" + o.Index + "',";
 
 				// Keeps the _Open column whenever any option is open, so columns do not depend on
@@ -269,7 +271,7 @@ public class RadioSelectQuestion extends QuestionModdle {
 		}
 		else {
 			try {
-				Option o = Options.get(Integer.parseInt(tempValue[0].replaceAll("'", "").replaceAll(",", "")) - 1);
+				Option o = (Option) Options.GetOptionByIndex(tempValue[0].replaceAll("'", "").replaceAll(",", ""))[0];
 				MonitorValue = "'" + o.Index + "',";
 
 				if (!o.IsOpenity)

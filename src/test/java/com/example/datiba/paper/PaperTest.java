@@ -352,4 +352,126 @@ public class PaperTest {
         text(20010, "x");
         assertTrue(paper.getPageValue(activity, 0, true));
     }
+
+    // Question types: sort, multi-open, picture, cascade and single-choice cases.
+
+    private static String paperOf(String questions) {
+        return "<paper><questions>" + questions + "</questions></paper>";
+    }
+
+    @Test
+    public void sortQuestionMovesTheHighlightedRowAndSavesEveryOpenText() throws Exception {
+        Paper paper = load("P001", standInPaper());
+        show(paper, 0);
+        view(200302).performClick();                       // Q3: 运动, then 阅读
+        view(200301).performClick();
+        paper.questionPages.get(0).get(3).getValue(activity);
+        show(paper, 0);                                    // shown again with its order, first row highlighted
+        android.view.ViewGroup q3 = view(2003);
+        ((android.view.ViewGroup) q3.getChildAt(q3.getChildCount() - 1)).getChildAt(1).performClick(); // down
+        LinearLayout rows = view(2003100);
+        assertEquals("阅读", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("运动", ((TextView) rows.getChildAt(1)).getText().toString());
+
+        paper = load("X", paperOf("<question type='mo' id='Q1' ismust='true' israndom='false' max='0' min='0'>"
+                + "<title>t</title><options><option index='1' isopenity='true'><title>a</title></option>"
+                + "<option index='2'><title>b</title></option></options></question>"));
+        show(paper, 0);
+        view(200001).performClick();
+        view(200002).performClick();
+        text(20000199, "my a");
+        paper.getPageValue(activity, 0, true);
+        String[] result = paper.getInsertResultSql();
+        assertEquals("[Q1_Order1],[Q1_Order2],[Q1_Open1]", result[0]);
+        assertEquals("'1','2','my a'", result[1]);
+    }
+
+    @Test
+    public void mutiOpenCollectsHiddenRowsAndClearsAnOverlongNumber() throws Exception {
+        Paper paper = load("X", paperOf("<question type='mutiopen' id='Q1' ismust='false' israndom='false'>"
+                + "<title>t</title><rows><row type='open' ismust='false' israndom='false' max='0' min='0' validate='1'"
+                + " title='a'/><row type='open' ismust='false' israndom='false' max='100' min='1' validate='2'"
+                + " title='n'/></rows></question>"));
+        QuestionModdle q = paper.questionPages.get(0).get(0);
+        q.SubQuestion.get(0).IsShow = false;
+        show(paper, 0);
+        View number = view(20001);
+        text(20001, "123456789012");
+        number.getOnFocusChangeListener().onFocusChange(number, false);
+        assertEquals("", ((TextView) number).getText().toString());
+        text(20001, "42");
+        q.getValue(activity);
+        assertEquals("", q.SubQuestion.get(0).Value);
+        assertEquals("42", q.SubQuestion.get(1).Value);
+    }
+
+    @Test
+    public void pictureAnswerLoadsOnceClonesAsPictureAndKeepsTextOverAMinAlone() throws Exception {
+        PictureQuestion.dataList.clear();
+        Map<String, String> saved = new java.util.HashMap<String, String>();
+        saved.put("Q11_Open", "desk");
+        saved.put("Q11_QPic", "[1230!@sdcard@a.jpg= 1231!camera_default]");
+        Paper paper = null;
+        for (int i = 0; i < 2; i++) {                      // the same answer loaded twice
+            paper = load("P001", standInPaper());
+            paper.setQuestionValue(saved, 2);
+        }
+        assertEquals("[/sdcard/a.jpg]", PictureQuestion.dataList.toString());
+        QuestionModdle copy = paper.findQuestionByQtag(2, "Q11").clone();
+        assertTrue(copy instanceof PictureQuestion);
+        assertEquals(3, copy.getMax());
+
+        paper = load("X", paperOf("<question type='pic' id='Q1' ismust='false' israndom='false' max='0' min='2'>"
+                + "<title>p</title></question>"));
+        show(paper, 0);
+        View box = view(20000);
+        text(20000, "abc");
+        box.getOnFocusChangeListener().onFocusChange(box, false);
+        assertEquals("abc", ((TextView) box).getText().toString());
+        PictureQuestion.dataList.clear();
+    }
+
+    @Test
+    public void twoCascadesEachFillAndSaveTheirOwnLevels() throws Exception {
+        String md = "<question type='md' id='%s' ismust='true' israndom='false'><title>t</title><options>"
+                + "<option index='1'><title>省</title></option><option index='2'><title>市</title></option>"
+                + "<optionvalue text='北京' value='11' lastlevel='0'/><optionvalue text='北京市' value='1101' lastlevel='11'/>"
+                + "<optionvalue text='广东' value='44' lastlevel='0'/><optionvalue text='广州市' value='4401' lastlevel='44'/>"
+                + "</options></question>";
+        Paper paper = load("X", paperOf(String.format(md, "Q1") + String.format(md, "Q2")));
+        show(paper, 0);
+        select(20000, 2);                                  // Q1: 广东
+        Spinner city = view(20001);
+        assertEquals(2, city.getAdapter().getCount());
+        assertEquals("广州市", city.getAdapter().getItem(1).toString());
+        select(20001, 1);
+        select(20010, 1);                                  // Q2: 北京, 北京市
+        select(20011, 1);
+        assertEquals("'44','4401','11','1101'", paper.getInsertResultSql()[1]);
+    }
+
+    @Test
+    public void singleChoiceSavesAndRestoresByOptionIndex() throws Exception {
+        String xml = paperOf("<question type='rs' id='Q1' ismust='true' israndom='false'><title>t</title><options>"
+                + "<option index='2'><title>a</title></option><option index='1'><title>b</title></option>"
+                + "</options></question>");
+        Paper paper = load("X", xml);
+        show(paper, 0);
+        view(200002).performClick();                       // b, whose Index is 1
+        paper.getPageValue(activity, 0, true);
+        assertEquals("'1'", paper.getInsertResultSql()[1]);
+        Map<String, String> saved = new java.util.HashMap<String, String>();
+        saved.put("Q1", "1");
+        paper = load("X", xml);
+        paper.setQuestionValue(saved, 0);
+        show(paper, 0);
+        assertTrue(this.<CompoundButton>view(200002).isChecked());
+        assertFalse(this.<CompoundButton>view(200001).isChecked());
+
+        // A table whose first row has no stored answer still restores its second row.
+        saved.put("Q6_2", "2");
+        paper = load("P001", standInPaper());
+        paper.setQuestionValue(saved, 1);
+        assertTrue(paper.findQuestionByQtag(2, "Q6").SubQuestion.get(1).Options.get(1).IsChecked);
+    }
 }
