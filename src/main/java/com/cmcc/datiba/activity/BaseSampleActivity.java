@@ -117,7 +117,7 @@ public abstract class BaseSampleActivity extends BaseActivity implements
 	protected void initSampleInfo(String prCode, String sCode) {
 		if (mGetSampleInfoTaskId == -1) {
 			String uType = DaTiBaApplication.getUserInfo().getUserType();
-			DTBTaskEngine.getInstance().doGetSampleInfoTask(prCode, sCode,
+			mGetSampleInfoTaskId = DTBTaskEngine.getInstance().doGetSampleInfoTask(prCode, sCode,
 					uType, this);
 		}
 	}

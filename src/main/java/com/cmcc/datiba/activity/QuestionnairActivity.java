@@ -163,7 +163,7 @@ public class QuestionnairActivity extends BaseActivity implements AdapterView.On
 			String userType = DaTiBaApplication.getUserInfo().getUserType();
 			String uid = DaTiBaApplication.getUserInfo().getUserId();
 			String imei = CommonUtils.getImei(this);
-			DTBTaskEngine.getInstance().doGetXmlPager(prCode, userType, imei, uid, this);
+			mGetXmlPagerTaskId = DTBTaskEngine.getInstance().doGetXmlPager(prCode, userType, imei, uid, this);
 			if(mProgressDialog == null){
 				mProgressDialog = DialogManager.showProgressDialog(this, R.string.dialog_progress_download_paper_wait_please);
 			}

@@ -512,7 +512,7 @@ public class RegisterActivity extends BaseActivity
 		String deviceToken = CommonUtils.getImei(this);
 		
 		if (mUserRegisterTaskId == -1) {
-			DTBTaskEngine.getInstance().doRegisterTask(
+			mUserRegisterTaskId = DTBTaskEngine.getInstance().doRegisterTask(
 				phone, password, cityId, provinceId, name, provinceName, cityName, code, deviceToken,
 				userType, this);
 			mProgressDialog = DialogManager.showProgressDialog(this, R.string.dialog_progress_processing_wait_please);
@@ -570,6 +570,7 @@ public class RegisterActivity extends BaseActivity
 	public void onDTBEngineError(int taskType, int errorCode, String errorMsg) {
 		LogTracer.printLogLevelDebug(TAG, "onDTBEngineError");
 		if (taskType == 11) {
+			mUserRegisterTaskId = -1;
 			dismissDialog();
 			switch (errorCode) {
 			case 113://该手机号码注册的用户名已存在

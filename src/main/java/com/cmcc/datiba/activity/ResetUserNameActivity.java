@@ -144,7 +144,7 @@ public class ResetUserNameActivity extends BaseActivity implements View.OnClickL
 			mProgressDialog = DialogManager.showProgressDialog(this, 
 					R.string.dialog_progress_uploading_wait_please);
 			
-			DTBTaskEngine.getInstance().doSetUserInfoTask(uid,uname,pid,province,cityId,city,email,utype,uImagName, this);
+			mSetUserInfoTaskId = DTBTaskEngine.getInstance().doSetUserInfoTask(uid,uname,pid,province,cityId,city,email,utype,uImagName, this);
 			LogTracer.printLogLevelDebug(TAG, "SetUserInfoTask started!");
 		}
 	}

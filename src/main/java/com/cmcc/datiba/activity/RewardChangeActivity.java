@@ -103,7 +103,7 @@ public class RewardChangeActivity extends BaseActivity implements RadioGroup.OnC
     private void startScoreExchangeTask(String phoneNum, String productID) {
         if (-1 == mScoreExchangeTaskId) {
             String uid = DaTiBaApplication.getUserInfo().getUserId();
-            DTBTaskEngine.getInstance().doScoreExchangeTask(uid, phoneNum, productID, "1", RewardChangeActivity.this);
+            mScoreExchangeTaskId = DTBTaskEngine.getInstance().doScoreExchangeTask(uid, phoneNum, productID, "1", RewardChangeActivity.this);
             LogTracer.printLogLevelDebug(TAG, "Score exchange task start!");
         } else {
             LogTracer.printLogLevelDebug(TAG, "Score exchange task has already started!");

@@ -69,7 +69,7 @@ public class ZanCunFragment extends BasePullToRefreshFragment implements DTBEngi
             String userType = DaTiBaApplication.getUserInfo().getUserType();
             String uid = DaTiBaApplication.getUserInfo().getUserId();
             String imei = CommonUtils.getImei(getActivity());
-            DTBTaskEngine.getInstance().doGetXmlPager(prCode, userType, imei, uid, this);
+            mGetXmlPagerTaskId = DTBTaskEngine.getInstance().doGetXmlPager(prCode, userType, imei, uid, this);
             // A dialog is created only when none exists, so several quick taps still leave a
             // single dialog.
             if (mProgressDialog == null) {

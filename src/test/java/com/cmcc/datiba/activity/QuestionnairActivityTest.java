@@ -1,6 +1,7 @@
 package com.cmcc.datiba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,16 @@ public class QuestionnairActivityTest {
 		assertEquals(next.getStringExtra("intent_extra_name_xml_pager"), questions.getStringExtra("intent_extra_name_xml_pager"));
 		assertEquals("P001", ((ProjectInfo) questions.getParcelableExtra("intent_extra_name_project_info")).getPr_Code());
 		assertTrue(words.isFinishing());
+	}
+
+	@Test
+	public void doubleTapFetchesThePaperOnce() throws Exception {
+		open("生活");
+		tap("P001");
+		tap("P001");
+		assertEquals(BeginWordsActivity.class.getName(), Steps.nextStarted(list).getComponent().getClassName());
+		Session.result(l -> DTBTaskEngine.getInstance().doGetXmlPager("P001", "6", "", "", l)); // a later fetch has come back
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test

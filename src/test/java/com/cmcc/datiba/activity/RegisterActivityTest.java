@@ -87,8 +87,10 @@ public class RegisterActivityTest {
 	public void registerWithPickersSmsCodeAndInvitationCode() throws Exception {
 		open(new Intent());
 		fill("13900000002", "abc123", "cwfy");
+		register.findViewById(R.id.btn_forget_password).performClick(); // a double tap registers once
 		assertEquals(register.getString(R.string.toast_register_success), submit());
 		assertTrue(register.isFinishing());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // its progress dialog closed
 		// the new account logs in; the invitation code made it user type 1
 		UserInfo[] user = new UserInfo[1];
 		DTBTaskEngine.getInstance().doLogin(new String(Base64.encode("13900000002".getBytes())),

@@ -74,7 +74,10 @@ public class RewardActivityTest {
 		RewardChangeActivity change = openExchange(reward, R.id.radio_button_choice_10, "13912345678");
 		assertEquals(before, balance(change));
 		assertEquals("1000", ((TextView) change.findViewById(R.id.textView_reward_change_value)).getText().toString());
-		assertEquals("兑换成功", toastAfter(() -> change.findViewById(R.id.button_commit_change).performClick()));
+		assertEquals("兑换成功", toastAfter(() -> { // a double tap exchanges once
+			change.findViewById(R.id.button_commit_change).performClick();
+			change.findViewById(R.id.button_commit_change).performClick();
+		}));
 		assertTrue(change.isFinishing());
 		shadowOf(reward).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), null);
 		until(() -> balance(reward) == before - 1000);

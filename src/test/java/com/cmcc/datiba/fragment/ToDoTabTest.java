@@ -5,6 +5,7 @@ import static com.cmcc.datiba.activity.Session.rowShowing;
 import static com.cmcc.datiba.activity.Session.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,20 +48,23 @@ public class ToDoTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps P001 on a to-do page and returns the sample screen it opens. */
-	private Intent openProject(int page) throws Exception {
+	/** Taps P001 on a to-do page (a number of times in a row) and returns the sample screen it opens. */
+	private Intent openProject(int page, int taps) throws Exception {
 		final ListView list = (ListView) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page).getView()
 				.findViewById(R.id.listView_PullToRefresh);
 		int row = until(() -> rowShowing(list, "生活习惯调查")); // P001
-		list.performItemClick(null, row, row);
+		for (int i = 0; i < taps; i++) {
+			list.performItemClick(null, row, row);
+		}
 		return until(() -> shadowOf(main).getNextStartedActivity()); // after the paper has come
 	}
 
-	/** Taps a sample of a sample screen and returns what it starts (P001 has begin words). */
+	/** Taps a sample of a sample screen twice and returns what it starts (P001 has begin words). */
 	private Intent openSample(Activity samples, final String code) throws Exception {
 		final ListView list = (ListView) samples.findViewById(R.id.success_samples_listview);
 		int row = until(() -> rowShowing(list, code));
+		list.performItemClick(null, row, row);
 		list.performItemClick(null, row, row);
 		Intent next = until(() -> shadowOf(samples).getNextStartedActivity());
 		assertEquals(BeginWordsActivity.class.getName(), next.getComponent().getClassName());
@@ -69,7 +73,7 @@ public class ToDoTabTest {
 
 	@Test
 	public void draftResumesWithItsAnswers() throws Exception {
-		Intent samples = openProject(0);
+		Intent samples = openProject(0, 2);
 		assertEquals(ZanCunSampleActivity.class.getName(), samples.getComponent().getClassName());
 		ZanCunSampleActivity zanCun = Robolectric.buildActivity(ZanCunSampleActivity.class, samples).setup().get();
 		BeginWordsActivity words = Robolectric.buildActivity(BeginWordsActivity.class, openSample(zanCun, "5005"))
@@ -87,12 +91,15 @@ public class ToDoTabTest {
 		assertTrue(find(page, RadioButton.class, "男").isChecked());
 		assertTrue(find(page, CheckBox.class, "地铁").isChecked());
 		assertNotNull(find(page, EditText.class, "41"));
+		// the double taps opened the samples and the draft once each
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull(shadowOf(zanCun).getNextStartedActivity());
 	}
 
 	@Test
 	public void returnedSampleOpensWithItsAnswers() throws Exception {
 		main.findViewById(R.id.todo_return).performClick();
-		Intent samples = openProject(1);
+		Intent samples = openProject(1, 1);
 		assertEquals(TuiHuiSampleActivity.class.getName(), samples.getComponent().getClassName());
 		TuiHuiSampleActivity tuiHui = Robolectric.buildActivity(TuiHuiSampleActivity.class, samples).setup().get();
 		Intent words = openSample(tuiHui, "5004");
