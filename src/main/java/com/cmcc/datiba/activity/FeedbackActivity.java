@@ -58,8 +58,9 @@ public class FeedbackActivity extends BaseActivity {
 
 			  public boolean onEditorAction(TextView v, int actionId,
 			    KeyEvent event) {
-			   // Reports the editor action as handled only when it came from the Enter key.
-			   return ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER));
+			   // Reports the editor action as handled only when it came from the Enter key; an IME
+			   // action button sends no key event.
+			   return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 			  }
 			 });
 		feedbackInfo.setOnFocusChangeListener(new EditText.OnFocusChangeListener() {

@@ -230,8 +230,6 @@ public class LoginActivity extends BaseActivity implements DTBEngineListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			super.onStop();
-
 			Exit();
 			return true;
 		}

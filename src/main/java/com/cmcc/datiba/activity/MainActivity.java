@@ -77,6 +77,12 @@ public class MainActivity extends FragmentActivity implements
 
 		initView();
 		
+		// After a recreation the fragment manager has restored the tabs; they are tracked again so
+		// showFragment hides them.
+		mFragmentCeShi = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_QUESTIONNAIRE);
+		mFragmentToDo = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_TODO);
+		mParticipationFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_RECORD);
+		mFragmentMy = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_MY);
 		showFragment(FRAGMENT_TAG_QUESTIONNAIRE);
 		
 		// 升级

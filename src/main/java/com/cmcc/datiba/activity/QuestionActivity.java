@@ -596,8 +596,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             // The page id has already advanced here. The dialog can't be dismissed
-                            // with back, so the user must either submit or cancel, which subtracts
-                            // one and re-renders.
+                            // with back, so the user must either submit or cancel, which goes back
+                            // to the page the user left and re-renders it.
                             if (mPaper.JumpResult.equals("JumpEndD") || mPaper.JumpResult.equals("QuotaFull")) {
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                                 // 禁止用返回键关闭对话框
@@ -619,7 +619,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                mCurrentPageId -= 1;
+                                                mCurrentPageId = tempint;
                                                 continueTo();
                                             }
                                         });
@@ -679,7 +679,6 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            super.onStop();
             this.ExitSurvey();
             return true;
         }

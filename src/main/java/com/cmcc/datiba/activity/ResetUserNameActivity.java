@@ -175,6 +175,7 @@ public class ResetUserNameActivity extends BaseActivity implements View.OnClickL
 			break;
 		case 9://获取新用户数据
 			dismissDialog();
+			setResult(Activity.RESULT_OK);
 			finish();
 			break;
 		default:

@@ -6,8 +6,10 @@ import static com.cmcc.datiba.activity.Session.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -79,7 +81,10 @@ public class AccountEditTest {
 		}
 		nameBox.setText("小红红");
 		name.findViewById(R.id.namereset_commit).performClick();
+		name.findViewById(R.id.namereset_commit).performClick(); // a double tap renames once
 		until(name::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(name).getResultCode());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		shadowOf(account).receiveResult(rename, shadowOf(name).getResultCode(), null);
 		assertEquals("小红红", text(R.id.account_name));
 

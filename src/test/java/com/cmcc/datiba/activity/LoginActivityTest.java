@@ -94,13 +94,15 @@ public class LoginActivityTest {
 		assertEquals(ForgetPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Presses back; the screen asks first and stays until the question is answered. */
+	/** Presses back; the screen asks first and stays (not stopped) until the question is answered. */
 	private static AlertDialog pressBack(android.app.Activity screen) {
+		int[] stops = Steps.stops(screen);
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(screen.getString(R.string.dialog_confirm_quit), shadowOf(dialog).getMessage());
 		assertFalse(screen.isFinishing());
+		assertEquals(0, stops[0]);
 		return dialog;
 	}
 

@@ -123,16 +123,26 @@ public class QuestionActivityTest {
 		assertEquals(q.getString(R.string.toast_submit_result_success),
 				Steps.toastAfter(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 		assertTrue(q.isFinishing());
+
+		// a jump over a page then the full quota: cancelling goes back to the page left
+		QuestionActivity jumped = open("P002", xml -> xml.replace("Q1==3TODOJump[Q5]", "Q1==2TODOJump[Q10]"));
+		answerPage1(jumped, 2);
+		click(jumped, R.id.btnNext);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(progress(jumped).endsWith("1/3"));
 	}
 
 	@Test
 	public void backAsksBeforeQuitting() throws Exception {
 		QuestionActivity q = open("P001", xml -> xml);
+		int[] stops = Steps.stops(q);
 		q.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		q.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(q.getString(R.string.dialog_confirm_quit_survey), shadowOf(dialog).getMessage());
 		assertFalse(q.isFinishing());
+		assertEquals(0, stops[0]);                // the screen is not told it stopped
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(q.isFinishing());

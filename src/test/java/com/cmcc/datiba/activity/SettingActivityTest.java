@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,13 @@ public class SettingActivityTest {
 		}
 		type(pass, R.id.reset_old_pass, "123456");
 		type(pass, R.id.reset_aggain_pass, "654321");
+		String host = SerUrlS.SERVER_URL5;
+		SerUrlS.SERVER_URL5 = "http://127.0.0.1:9/"; // nothing listens there: told, and the next try still runs
+		try {
+			assertEquals(pass.getString(R.string.network_connect_timeout), toastAfter(() -> pass.findViewById(R.id.reset_tijiao).performClick()));
+		} finally {
+			SerUrlS.SERVER_URL5 = host;
+		}
 		try {
 			assertEquals("修改成功", toastAfter(() -> pass.findViewById(R.id.reset_tijiao).performClick()));
 			assertEquals(LoginActivity.class.getName(), shadowOf(pass).getNextStartedActivity().getComponent().getClassName());
@@ -111,6 +119,7 @@ public class SettingActivityTest {
 		feedback.findViewById(R.id.btnfeedback).performClick();
 		assertEquals("请输入反馈意见", error.getText().toString());
 		type(feedback, R.id.feedbackInfo, "答题很顺畅");
+		((TextView) feedback.findViewById(R.id.feedbackInfo)).onEditorAction(EditorInfo.IME_ACTION_DONE); // no key event
 		String host = SerUrlS.SERVER_URL5;
 		SerUrlS.SERVER_URL5 = "http://127.0.0.1:9/"; // nothing listens there
 		try {

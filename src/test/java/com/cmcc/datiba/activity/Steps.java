@@ -3,7 +3,9 @@ package com.cmcc.datiba.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -50,6 +52,21 @@ public final class Steps {
 		ShadowToast.reset();
 		action.run();
 		return until(() -> ShadowToast.getTextOfLatestToast());
+	}
+
+	/** How many times the activity reports itself stopped to its lifecycle callbacks, from now on. */
+	public static int[] stops(Activity activity) {
+		final int[] stops = {0};
+		activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityStopped(Activity a) { stops[0]++; }
+			public void onActivityCreated(Activity a, Bundle b) { }
+			public void onActivityStarted(Activity a) { }
+			public void onActivityResumed(Activity a) { }
+			public void onActivityPaused(Activity a) { }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			public void onActivityDestroyed(Activity a) { }
+		});
+		return stops;
 	}
 
 	/** The stand-in's samples, what it was sent (phone logs, monitor results) and the names of uploaded files. */

@@ -1,9 +1,12 @@
 package com.cmcc.datiba.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -83,5 +87,18 @@ public class QuestionnaireTabTest {
 		retry.performClick();
 		Steps.until(() -> grid.getVisibility() == View.VISIBLE && !grid.isRefreshing());
 		assertEquals("生活 科技", labels());
+	}
+
+	@Test
+	public void tabsStayApartAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.radio_finish).performClick();
+		MainActivity again = controller.recreate().get(); // e.g. a rotation
+		again.findViewById(R.id.radio_my).performClick();
+		Steps.pass(0);
+		FragmentManager fragments = again.getSupportFragmentManager();
+		assertTrue(fragments.findFragmentByTag("Questionnaire").isHidden());
+		assertTrue(fragments.findFragmentByTag("Record").isHidden());
+		assertFalse(fragments.findFragmentByTag("MyFram").isHidden());
 	}
 }
