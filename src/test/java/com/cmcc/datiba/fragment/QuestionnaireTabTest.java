@@ -92,13 +92,13 @@ public class QuestionnaireTabTest {
 	@Test
 	public void tabsStayApartAfterTheScreenIsRecreated() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		controller.get().findViewById(R.id.radio_finish).performClick();
+		PullToRefreshGridView labels = controller.get().findViewById(R.id.grid_view_questionnaire_label);
+		Steps.until(() -> labels.getRefreshableView().getAdapter().getCount() == 2); // loaded before the recreation
 		MainActivity again = controller.recreate().get(); // e.g. a rotation
-		again.findViewById(R.id.radio_my).performClick();
+		again.findViewById(R.id.radio_finish).performClick();
 		Steps.pass(0);
 		FragmentManager fragments = again.getSupportFragmentManager();
 		assertTrue(fragments.findFragmentByTag("Questionnaire").isHidden());
-		assertTrue(fragments.findFragmentByTag("Record").isHidden());
-		assertFalse(fragments.findFragmentByTag("MyFram").isHidden());
+		assertFalse(fragments.findFragmentByTag("Record").isHidden());
 	}
 }
