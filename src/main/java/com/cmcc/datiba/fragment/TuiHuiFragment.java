@@ -60,7 +60,7 @@ public class TuiHuiFragment extends BasePullToRefreshFragment implements DTBEngi
             String userType = DaTiBaApplication.getUserInfo().getUserType();
             String uid = DaTiBaApplication.getUserInfo().getUserId();
             String imei = CommonUtils.getImei(getActivity());
-            DTBTaskEngine.getInstance().doGetXmlPager(prCode, userType, imei, uid, this);
+            mGetXmlPagerTaskId = DTBTaskEngine.getInstance().doGetXmlPager(prCode, userType, imei, uid, this);
             // An existing progress dialog is reused, so repeated taps do not stack dialogs.
             if (mProgressDialog == null) {
                 mProgressDialog = DialogManager.showProgressDialog(getActivity(),

@@ -48,15 +48,14 @@ public class ToDoTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps P001 on a to-do page (a number of times in a row) and returns the sample screen it opens. */
-	private Intent openProject(int page, int taps) throws Exception {
+	/** Taps P001 on a to-do page twice and returns the sample screen it opens. */
+	private Intent openProject(int page) throws Exception {
 		final ListView list = (ListView) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page).getView()
 				.findViewById(R.id.listView_PullToRefresh);
 		int row = until(() -> rowShowing(list, "生活习惯调查")); // P001
-		for (int i = 0; i < taps; i++) {
-			list.performItemClick(null, row, row);
-		}
+		list.performItemClick(null, row, row);
+		list.performItemClick(null, row, row);
 		return until(() -> shadowOf(main).getNextStartedActivity()); // after the paper has come
 	}
 
@@ -73,7 +72,7 @@ public class ToDoTabTest {
 
 	@Test
 	public void draftResumesWithItsAnswers() throws Exception {
-		Intent samples = openProject(0, 2);
+		Intent samples = openProject(0);
 		assertEquals(ZanCunSampleActivity.class.getName(), samples.getComponent().getClassName());
 		ZanCunSampleActivity zanCun = Robolectric.buildActivity(ZanCunSampleActivity.class, samples).setup().get();
 		BeginWordsActivity words = Robolectric.buildActivity(BeginWordsActivity.class, openSample(zanCun, "5005"))
@@ -99,8 +98,9 @@ public class ToDoTabTest {
 	@Test
 	public void returnedSampleOpensWithItsAnswers() throws Exception {
 		main.findViewById(R.id.todo_return).performClick();
-		Intent samples = openProject(1, 1);
+		Intent samples = openProject(1);
 		assertEquals(TuiHuiSampleActivity.class.getName(), samples.getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity()); // the double tap opened it once
 		TuiHuiSampleActivity tuiHui = Robolectric.buildActivity(TuiHuiSampleActivity.class, samples).setup().get();
 		Intent words = openSample(tuiHui, "5004");
 		SampleInfo sample = words.getParcelableExtra("intent_extra_name_sample_info");
