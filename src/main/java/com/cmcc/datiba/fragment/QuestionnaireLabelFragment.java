@@ -158,7 +158,7 @@ public class QuestionnaireLabelFragment extends Fragment implements DTBEngineLis
                 String prCategory = info.getPr_Category();
                 String prCategoryUrl = info.getPr_CategoryUrl();
                 if (TextUtils.isEmpty(prCategory)) {
-                    prCategory = getString(R.string.no_category_questionnaire);
+                    prCategory = mGridView.getContext().getString(R.string.no_category_questionnaire);
                     prCategoryUrl = "";
                 }
                 if (!isLabelExist(mLabelInfoList, prCategory)) {
@@ -170,7 +170,9 @@ public class QuestionnaireLabelFragment extends Fragment implements DTBEngineLis
             LogTracer.printLogLevelDebug(TAG, "mLabelInfoList.size = " + mLabelInfoList.size());
 
             // 刷新列表
-            mAdapter = new QuestionnaireLabelAdapter(getActivity(), mLabelInfoList);
+            // The grid's own context is used: a list that arrives after the screen is gone finds
+            // the fragment without an activity.
+            mAdapter = new QuestionnaireLabelAdapter(mGridView.getContext(), mLabelInfoList);
             mGridView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         }
