@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cmcc.datiba.activity.Steps;
 import com.example.datiba.tools.SystemInfo;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,18 +40,12 @@ public class ScreensTest {
         assertTrue(again.isFinishing());
 
         // The back key leads to the main screen; the screen is not reported stopped by hand.
-        List<Object> stopped = new ArrayList<>();
         Activity back = Robolectric.buildActivity(EndWords.class).setup().get();
-        back.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onActivityStopped")) stopped.add(args[0]);
-                    return null;
-                }));
+        int[] stops = Steps.stops(back);
         assertTrue(back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("com.cmcc.datiba.activity.MainActivity", shadowOf(back).getNextStartedActivity().getComponent().getClassName());
         assertTrue(back.isFinishing());
-        assertEquals(0, stopped.size());
+        assertEquals(0, stops[0]);
     }
 
     @Test
