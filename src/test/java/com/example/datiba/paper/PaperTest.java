@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -353,8 +355,6 @@ public class PaperTest {
         assertTrue(paper.getPageValue(activity, 0, true));
     }
 
-    // Question types: sort, multi-open, picture, cascade and single-choice cases.
-
     private static String paperOf(String questions) {
         return "<paper><questions>" + questions + "</questions></paper>";
     }
@@ -367,8 +367,8 @@ public class PaperTest {
         view(200301).performClick();
         paper.questionPages.get(0).get(3).getValue(activity);
         show(paper, 0);                                    // shown again with its order, first row highlighted
-        android.view.ViewGroup q3 = view(2003);
-        ((android.view.ViewGroup) q3.getChildAt(q3.getChildCount() - 1)).getChildAt(1).performClick(); // down
+        ViewGroup q3 = view(2003);
+        ((ViewGroup) q3.getChildAt(q3.getChildCount() - 1)).getChildAt(1).performClick(); // down
         LinearLayout rows = view(2003100);
         assertEquals("阅读", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("运动", ((TextView) rows.getChildAt(1)).getText().toString());
@@ -408,7 +408,7 @@ public class PaperTest {
     @Test
     public void pictureAnswerLoadsOnceClonesAsPictureAndKeepsTextOverAMinAlone() throws Exception {
         PictureQuestion.dataList.clear();
-        Map<String, String> saved = new java.util.HashMap<String, String>();
+        Map<String, String> saved = new HashMap<String, String>();
         saved.put("Q11_Open", "desk");
         saved.put("Q11_QPic", "[1230!@sdcard@a.jpg= 1231!camera_default]");
         Paper paper = null;
@@ -460,7 +460,7 @@ public class PaperTest {
         view(200002).performClick();                       // b, whose Index is 1
         paper.getPageValue(activity, 0, true);
         assertEquals("'1'", paper.getInsertResultSql()[1]);
-        Map<String, String> saved = new java.util.HashMap<String, String>();
+        Map<String, String> saved = new HashMap<String, String>();
         saved.put("Q1", "1");
         paper = load("X", xml);
         paper.setQuestionValue(saved, 0);
