@@ -100,7 +100,6 @@ public class LogicScripts {
 		int start = statement.indexOf("[") + 1;
 		int end = statement.indexOf("]");
 		String exp = "";
-		String s = scriptkeywords[scriptType];
 		if (end - start > 0) {
 			exp = statement.substring(start, end);
 		}
@@ -175,7 +174,7 @@ public class LogicScripts {
 		String[] items = exp.split(",");
 		if (items.length == 1) {
 			computeValue = ComputeItem(paper, currentpid,
-					items[Integer.parseInt("0")]);
+					items[0]);
 		}else{
 			for(int i = 0; i < items.length;i++){
 				computeValue += ComputeItem(paper,currentpid,items[i]) + "|";
@@ -213,7 +212,6 @@ public class LogicScripts {
 		if (exp.length() < 11) {
 			return;
 		}
-		;
 		// 12 is the length of "FinalScring[", and the next step drops the trailing ']'. For
 		// example, "FinalScring[Q1+Q2]" becomes "Q1+Q2".
 		String s = exp.substring(12);

@@ -71,8 +71,7 @@ public class Paper {
 		// Returns null for an out-of-range pid instead of throwing.
 		if(pid<0 || pid >= questionPages.size())
 		{return null;}
-		LinearLayout[] ll=questionPages.get(pid).Show(context, this,pid);
-		return ll;
+		return questionPages.get(pid).Show(context, this,pid);
 	}
 	
 	/**
@@ -142,7 +141,6 @@ public class Paper {
 			}			
 			// Runs before the checks below, which read Value and the sub-question values.
 			q.getValue(context);
-			boolean z =q.IsMust;
 			// Matrix-text (mt) questions are checked for required answers even when they are not
 			// marked required and isMustPrompt is false.
 			if ((q.IsMust&&isMustPrompt)||(q.Type==QuestionType.mt)) {

@@ -23,7 +23,6 @@ public class ParseTitleScript {
             String expValue="";
             boolean expression_result=true;
             String[] args=exp.split("TODO");
-            final int Count = args.length;
             if (args.length >= 2){
                 expression_result = ExpressionString.If(LogicExpression.Parse(paper,currentpid,args[0]));
                 args[0]=args[1];
@@ -91,7 +90,6 @@ public class ParseTitleScript {
             boolean expression_result=true;
             String[] args=exp.split("TODO");
             exp = args[0];
-            final int Count = args.length;
             if (args.length >= 2){
                 expression_result = ExpressionString.If(LogicExpression.Parse(paper,currentpid,args[0]));
                 exp = args[1];

@@ -332,7 +332,7 @@ public class PictureQuestion extends QuestionModdle{
 		 String s_list = piclist.toString();
 			// List.toString joins with ", ", so "[x, y]" is stored as "[x= y]". setValue undoes
 			// this.
-			String s_split=s_list.replaceAll(",".trim(), "=");
+			String s_split=s_list.replaceAll(",", "=");
 		Value += "'"+s_split+"',";
 		
 	}
@@ -345,7 +345,7 @@ public class PictureQuestion extends QuestionModdle{
 		
 		 // Uses piclist as left by the last getInsertResultSql, so that must run first or the
 		 // pictures are empty or stale.
-		 String newpath=piclist.toString().replace(",", "=");;
+		 String newpath=piclist.toString().replace(",", "=");
 		 LogTracer.printLogLevelDebug(TAG,"存到答案里的图片的路径啊=="+newpath);
 			MonitorValue += "'"+newpath+"',";
 	}

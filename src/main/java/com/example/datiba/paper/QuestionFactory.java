@@ -11,7 +11,6 @@ public class QuestionFactory {
     public static QuestionModdle Create(Hashtable<String, String> attributes) {
         QuestionModdle q = null;
 
-        String s=attributes.get("type");
 
 
         // Several raw types share a class and a normalized Type: fileupload as open, vrs and

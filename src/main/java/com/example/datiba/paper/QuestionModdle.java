@@ -155,9 +155,6 @@ public abstract class QuestionModdle {
 	}
 
 	public void execScript(Context context, Paper paper, int pid) {
-		String s = this.QScript;
-		String c = Type+"==="+QuestionType.rs+"==="+QuestionType.ms+"==="+QuestionType.mo +
-				"==="+QuestionType.md;
 		OldTitle.indexOf("@@");
 
 		// QScript runs before OScript. Titles are rebuilt from OldTitle rather than Title, so each
@@ -321,7 +318,7 @@ public abstract class QuestionModdle {
 	     question.Title=this.Title;
 	     question.IsMust=this.IsMust;
 	     question. IsRandom=this.IsRandom;
-	     String s = question.QScript =this.QScript;
+	     question.QScript =this.QScript;
 	     question.OScript =this.OScript;
 	     if (this.Options!=null && this.Options.size()>0) {
 	    	 question.Options=this.Options.clone();

@@ -61,7 +61,6 @@ public class QuestionPage extends ArrayList<QuestionModdle> {
 		// not listed, stay null, so callers must skip nulls.
 		LinearLayout []  cPageQuestions = new LinearLayout[this.size()];
 		JumpScript = "";
-		this.size();
 		for(int i=0;i<this.size();i++){
 			QuestionModdle q = (QuestionModdle)this.get(i);
 			q.toString();

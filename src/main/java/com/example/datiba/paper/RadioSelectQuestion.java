@@ -80,8 +80,6 @@ public class RadioSelectQuestion extends QuestionModdle {
 					rb.setChecked(true);
 				}
 
-				boolean istiao = Options.get(i).IsOpenity;
-				String s = Options.toString();
 				if (Options.get(i).IsOpenity)
 				{
 					// The open text field is added to the RadioGroup directly after its own
