@@ -116,7 +116,7 @@ public class CheckboxEventHandler implements View.OnClickListener {
 
 					CheckedBean myCheckedBean = new CheckedBean();
 
-					TextView tv = (TextView) new TextView(v.getContext());
+					TextView tv = new TextView(v.getContext());
 					LogTracer.printLogLevelDebug("CheckboxEventHandler",
 							"选项的positions===" + ll.getChildCount());
 					tv.setText(cb.getText());

@@ -41,7 +41,7 @@ public class CopyOfMediaQuestion extends QuestionModdle {
 
 	@Override
 	public LinearLayout ShowQuestion(final Activity context) {
-		sizeInterface Theme = (sizeInterface) sizeFactory.createStyle();
+		sizeInterface Theme = sizeFactory.createStyle();
 		// Captured by the play button listener.
 		final Activity cont = context;
 		// Only the first media entry is used; an empty string means no play button.

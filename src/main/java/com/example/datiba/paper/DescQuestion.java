@@ -32,7 +32,7 @@ public class DescQuestion extends QuestionModdle {
 	@Override
 	public LinearLayout ShowQuestion(Activity context) {
 		context.getResources();
-		sizeInterface Theme = (sizeInterface) sizeFactory.createStyle();
+		sizeInterface Theme = sizeFactory.createStyle();
 
 		LinearLayout q = new LinearLayout(context); // 声明LinearLayout组
 		q.setId(Id); // 设置ID

@@ -52,7 +52,7 @@ public class DropSelectQuestion extends QuestionModdle {
 			// Value is the 1-based option number.
 			list.add(context.getString(R.string.no_answer));// "不回答"默认空值
 			for (int k = 0; k < options.size(); k++) {
-				list.add(((Option) options.get(k)).Title);
+				list.add(options.get(k).Title);
 			}
 			// 初始化ArrayAdapter
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,

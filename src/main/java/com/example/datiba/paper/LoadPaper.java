@@ -379,7 +379,7 @@ public class LoadPaper extends DefaultHandler {
 			throws SAXException {
 
 		// Whitespace-only chunks are ignored, but non-blank chunks are appended untrimmed.
-		String value = new String(ch, start, length).toString().trim();
+		String value = new String(ch, start, length).trim();
 		if (!"".equals(value)) {
 			if (nodeName.equals("optionvalue")) {
 				LogTracer.printLogLevelDebug(TAG,"characters in optionvalue");

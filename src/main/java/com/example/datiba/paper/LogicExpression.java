@@ -214,7 +214,7 @@ public class LogicExpression {
 					|| ques.Type == QuestionType.mo) {
 				int itemcount = 0;
 				for (int i = 0; i < ques.Options.size(); i++) {
-					if (((Option) ques.Options.get(i)).IsChecked) {
+					if (ques.Options.get(i).IsChecked) {
 						itemcount = itemcount + 1;
 					}
 				}

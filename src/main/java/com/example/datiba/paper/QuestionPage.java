@@ -32,7 +32,7 @@ public class QuestionPage extends ArrayList<QuestionModdle> {
 	public void setVisible(boolean visible){
 		this.isShow = visible;
 		for(int i=0;i<this.size();i++){
-			((QuestionModdle)this.get(i)).IsShow = visible;
+			this.get(i).IsShow = visible;
 		}
 	}
 	
@@ -46,7 +46,7 @@ public class QuestionPage extends ArrayList<QuestionModdle> {
 		// Every script on the page runs before the second loop reads IsShow, so visibility is
 		// checked only after all scripts have finished.
 		for (int i = 0; i < this.size(); i++) {
-				QuestionModdle q = (QuestionModdle) this.get(i);
+				QuestionModdle q = this.get(i);
 			q.toString();
 			if(q.Type==QuestionType.open||q.Type==QuestionType.ms||q.Type==QuestionType.mo
 					||q.Type==QuestionType.rs ||q.Type==QuestionType.ds ||q.Type==QuestionType.table||q.Type==QuestionType.mt
@@ -62,7 +62,7 @@ public class QuestionPage extends ArrayList<QuestionModdle> {
 		LinearLayout []  cPageQuestions = new LinearLayout[this.size()];
 		JumpScript = "";
 		for(int i=0;i<this.size();i++){
-			QuestionModdle q = (QuestionModdle)this.get(i);
+			QuestionModdle q = this.get(i);
 			q.toString();
 			// The jump script is rebuilt on every call and includes hidden questions. A question
 			// with an empty JScript adds a bare ";".

@@ -40,7 +40,7 @@ public class User {
 			JSONArray arrays = new JSONArray(result);
 			for (int i = 0; i < arrays.length(); i++) {
 				try {
-					JSONObject json = (JSONObject) arrays.getJSONObject(i);
+					JSONObject json = arrays.getJSONObject(i);
 					User u = new User();
 					u.uId = json.getInt("Uid");
 					u.uName = json.getString("Uname");
