@@ -117,7 +117,7 @@ public class CheckboxEventHandler implements View.OnClickListener {
 					CheckedBean myCheckedBean = new CheckedBean();
 
 					TextView tv = new TextView(v.getContext());
-					LogTracer.printLogLevelDebug("CheckboxEventHandler",
+					LogTracer.printLogLevelDebug(TAG,
 							"选项的positions===" + ll.getChildCount());
 					tv.setText(cb.getText());
 					tv.setTag(q.Id);

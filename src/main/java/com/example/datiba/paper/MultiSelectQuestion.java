@@ -375,7 +375,7 @@ public class MultiSelectQuestion extends QuestionModdle
 								Activity myActivity = (Activity)v.getContext();
 								LinearLayout ll = (LinearLayout)myActivity.findViewById(Integer.parseInt(v.getTag().toString()+"100"));
 								for(int i=0; i<ll.getChildCount(); i++){
-									ll.getChildAt(i).setBackgroundColor(0);
+									ll.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
 								}
 								v.setBackgroundColor(0xFF4CA9FF);
 								TextView tv = (TextView)myActivity.findViewById(Integer.parseInt(v.getTag().toString()+"101"));

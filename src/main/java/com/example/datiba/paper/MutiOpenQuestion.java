@@ -86,8 +86,7 @@ public class MutiOpenQuestion extends QuestionModdle {
 			q = new LinearLayout(context);
 			sizeInterface Theme = sizeFactory.createStyle();
 			q.setId(this.Id);
-			// LinearLayout orientation 0 is horizontal and 1 is vertical.
-			q.setOrientation(istransverse ? 0 : 1);
+			q.setOrientation(istransverse ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 			q.setGravity(Gravity.CENTER_VERTICAL);
 			q.setPadding(5, 2, 5, 2);
 			TextView titleView = getShowTitle(context);
@@ -98,12 +97,12 @@ public class MutiOpenQuestion extends QuestionModdle {
 				TextPaint paint = titleView.getPaint();
 				float len = paint.measureText(titleView.getText().toString());
 				Display display = ((WindowManager) context
-						.getSystemService("window")).getDefaultDisplay();
+						.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				int screenwidth = display.getWidth();
 				// When the title is at least as wide as the screen, the layout falls back to
 				// vertical, since istransverse is always true here.
 				if (len >= screenwidth) {
-					q.setOrientation(istransverse ? 1 : 0);
+					q.setOrientation(istransverse ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 				} else {
 					transversewidth = 80;
 					try {
@@ -125,7 +124,7 @@ public class MutiOpenQuestion extends QuestionModdle {
 				try {
 					if (this.SubQuestion.get(i).IsShow) {
 						LinearLayout subQ = new LinearLayout(context);
-						subQ.setOrientation(1);
+						subQ.setOrientation(LinearLayout.VERTICAL);
 						// Text before "____" is shown above the input and text after it below. For
 						// "Age____years", "Age" goes before and "years" after. Any further parts
 						// are ignored.

@@ -80,7 +80,7 @@ private String tempOTSTitle = "";
 		public void onTestSucceed(String... reportStrs) {
 			LogTracer.printLogLevelRelease(TAG, "onTestSucceed");
 			for(String filePathStr : reportStrs) {
-				if("1".equals(mTestType) || "2".equals(mTestType) || "3".equals(mTestType)) {
+				if(TEST_TYPE_WEB_SCAN.equals(mTestType) || TEST_TYPE_UPLOAD_FINE.equals(mTestType) || TEST_TYPE_DOWNLOAD_FINE.equals(mTestType)) {
 					LogTracer.printLogLevelRelease(TAG, "reportPaths = " + filePathStr);
 					if(filePathStr.contains(".summary.")) {
 						String targetFilePath = filePathStr;
@@ -99,7 +99,7 @@ private String tempOTSTitle = "";
 					} else {
 						continue;
 					}
-				} else if("5".equals(mTestType) || "4".equals(mTestType)) {
+				} else if(TEST_TYPE_NET_INFO.equals(mTestType) || TEST_TYPE_DEVICE_INFO.equals(mTestType)) {
 					LogTracer.printLogLevelRelease(TAG, "reportStr = " + filePathStr);
 					mEditText.setText(filePathStr);
 					Value = filePathStr;
@@ -860,12 +860,12 @@ private String tempOTSTitle = "";
 					String[] elements = line.split(",");
 					if (elements.length > avgIndex) {
 						if(avgIndex > 0) {
-							if ("3".equals(mTestType) || "2".equals(mTestType)) {
+							if (TEST_TYPE_DOWNLOAD_FINE.equals(mTestType) || TEST_TYPE_UPLOAD_FINE.equals(mTestType)) {
 								resultStr.append(elements[avgIndex]);
 								resultStr.append(",");
 								resultStr.append("\n");
 							}
-							else if ("1".equals(mTestType)) {
+							else if (TEST_TYPE_WEB_SCAN.equals(mTestType)) {
 								// 只记录时延为数字的行
 								if (urlIndex > 0 && isDigits(elements[avgIndex])) {
 									resultStr.append("网址: ");
@@ -879,7 +879,7 @@ private String tempOTSTitle = "";
 						else {
 							// 在表头中查找平均速率/平均时延及网址所在的列
 							for (int i = 0; i < elements.length; i++) {
-								if ("3".equals(mTestType) || "2".equals(mTestType)) {
+								if (TEST_TYPE_DOWNLOAD_FINE.equals(mTestType) || TEST_TYPE_UPLOAD_FINE.equals(mTestType)) {
 									if (elements[i].contains(mContext.getString(R.string.average_speed))) {
 										avgIndex = i;
 										resultStr.append(mContext.getString(R.string.three_times));
@@ -888,7 +888,7 @@ private String tempOTSTitle = "";
 										break;
 									}
 								} 
-								else if ("1".equals(mTestType)) {
+								else if (TEST_TYPE_WEB_SCAN.equals(mTestType)) {
 									// For type "1", only the first matching average-delay column
 									// is kept, while the URL column is taken from the last match.
 									if (elements[i].contains(mContext.getString(R.string.average_time))

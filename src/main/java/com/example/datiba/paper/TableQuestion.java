@@ -1,6 +1,7 @@
 package com.example.datiba.paper;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.HorizontalScrollView;
@@ -64,7 +65,7 @@ public class TableQuestion extends QuestionModdle {
 			if (SubQuestion.get(0).Options.get(i).IsShow) {
 				TextView tv1 = new TextView(context);
 				tv1.setBackgroundDrawable(null);
-				tv1.setTextColor(0xFF000000);
+				tv1.setTextColor(Color.BLACK);
 				tv1.setPadding(5, 4, 5, 4); // SetPadding
 				tv1.setTextAppearance(context, Theme.mtextStyle());
 				tv1.setText(SubQuestion.get(0).Options.get(i).Title);
@@ -80,7 +81,7 @@ public class TableQuestion extends QuestionModdle {
 				tv1.setBackgroundDrawable(null);
 				tv1.setText(SubQuestion.get(i).Title);
 
-				tv1.setTextColor(0xFF000000); // SetColor
+				tv1.setTextColor(Color.BLACK); // SetColor
 
 				tv1.setTextAppearance(context, Theme.mtextStyle());
 				tv1.setGravity(Gravity.RIGHT);

@@ -98,7 +98,7 @@ public class HttpUtils {
 				UserAgentConfig config = new UserAgentConfig();
 				conn.setConnectTimeout(config.timeoutConnection);
 				conn.setReadTimeout(config.timeoutSocket);
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return "";
 				}
 				InputStream is = conn.getInputStream();
