@@ -223,8 +223,8 @@ public class MultiSelectQuestion extends QuestionModdle
 						TextView currentTextView = null;
 						for (int i=0; i<ll.getChildCount(); i++){
 							currentTextView = (TextView)ll.getChildAt(i);
-							String aaa = currentTextView.getText().toString();
-							if (myTextView.getText().toString().equals(aaa)){
+							String rowTitle = currentTextView.getText().toString();
+							if (myTextView.getText().toString().equals(rowTitle)){
 								index = i;
 								break;
 							}
@@ -264,8 +264,8 @@ public class MultiSelectQuestion extends QuestionModdle
 						TextView currentTextView = null;
 						for (int i=0; i<ll.getChildCount(); i++){
 							currentTextView = (TextView)ll.getChildAt(i);
-							String aaa = currentTextView.getText().toString();
-							if (myTextView.getText().toString().equals(aaa)){
+							String rowTitle = currentTextView.getText().toString();
+							if (myTextView.getText().toString().equals(rowTitle)){
 								index = i;
 								break;
 							}
@@ -306,8 +306,8 @@ public class MultiSelectQuestion extends QuestionModdle
 						TextView currentTextView = null;
 						for (int i=0; i<ll.getChildCount(); i++){
 							currentTextView = (TextView)ll.getChildAt(i);
-							String aaa = currentTextView.getText().toString();
-							if (myTextView.getText().toString().equals(aaa)){
+							String rowTitle = currentTextView.getText().toString();
+							if (myTextView.getText().toString().equals(rowTitle)){
 								index = i;
 								break;
 							}

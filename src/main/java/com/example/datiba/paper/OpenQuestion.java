@@ -83,12 +83,11 @@ private String tempOTSTitle = "";
 				if(TEST_TYPE_WEB_SCAN.equals(mTestType) || TEST_TYPE_UPLOAD_FINE.equals(mTestType) || TEST_TYPE_DOWNLOAD_FINE.equals(mTestType)) {
 					LogTracer.printLogLevelRelease(TAG, "reportPaths = " + filePathStr);
 					if(filePathStr.contains(".summary.")) {
-						String targetFilePath = filePathStr;
-						File zipedFile = zipFile(targetFilePath);
+						File zipedFile = zipFile(filePathStr);
 						if(zipedFile != null && zipedFile.exists()) {
 							// This branch does not close the progress dialog. Only onStateChange,
 							// onTestFailed and the "4"/"5" branch dismiss it.
-							setTestResult(targetFilePath, zipedFile.getName());
+							setTestResult(filePathStr, zipedFile.getName());
 							uploadZipFile(zipedFile);
 						} else {
 							LogTracer.printLogLevelCritical(TAG, "onTestSucceed get null zipped file!");
@@ -166,7 +165,7 @@ private String tempOTSTitle = "";
 	 */
 	private class DateTimePickerListener implements View.OnClickListener{
 		@Override
-		public void onClick(View daterArg0) {
+		public void onClick(View v) {
 			AlertDialog.Builder dialog=new AlertDialog.Builder(mContext);
 			dialog.setTitle(mContext.getString(R.string.select_date_and_time));
 			View textEntryView=LayoutInflater.from(mContext).inflate(R.layout.datetime, null);
@@ -526,7 +525,7 @@ private String tempOTSTitle = "";
 			// 输入框日期的监听
 			mEditText.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View daterArg0) {
+				public void onClick(View v) {
 					AlertDialog.Builder dialog=new AlertDialog.Builder(mContext);
 					dialog.setTitle(mContext.getString(R.string.select_date));// "选择日期" 
 					View textEntryView=LayoutInflater.from(mContext).inflate(R.layout.datepicker, null);  
@@ -617,7 +616,7 @@ private String tempOTSTitle = "";
 			// 输入框的时间的监听
 			mEditText.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View daterArg0) {
+				public void onClick(View v) {
 					AlertDialog.Builder dialog=new AlertDialog.Builder(mContext);
 					dialog.setTitle(mContext.getString(R.string.select_time));// "选择时间" 
 					View textEntryView=LayoutInflater.from(mContext).inflate(R.layout.timepicker, null);
@@ -646,13 +645,13 @@ private String tempOTSTitle = "";
 			break;		
 		case 13://手机验证
 			mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
-			String validateBS137=mContext.getString(R.string.input_correct_phone_number);//"请输入正确的手机号码";
-			tvNumOrStr=ShowValidatePromptnew(mContext, validateBS137,"",null, null);//显示信息提示
+			String validateMobile=mContext.getString(R.string.input_correct_phone_number);//"请输入正确的手机号码";
+			tvNumOrStr=ShowValidatePromptnew(mContext, validateMobile,"",null, null);//显示信息提示
 			break;
 		case 14://固话验证
 			mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
-			String validateBS14=mContext.getString(R.string.input_correct_phone_number);//"请输入正确的手机号码";
-			tvNumOrStr=ShowValidatePromptnew(mContext, validateBS14,"",null, null);//显示信息提示
+			String validateLandline=mContext.getString(R.string.input_correct_phone_number);//"请输入正确的手机号码";
+			tvNumOrStr=ShowValidatePromptnew(mContext, validateLandline,"",null, null);//显示信息提示
 			break;
 		case 16://时间验证
 			mEditText.setFocusable(false);

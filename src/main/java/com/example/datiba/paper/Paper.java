@@ -386,11 +386,11 @@ public class Paper {
 										&& (Float.parseFloat(q.Value) <= q.getMax() || q.getMax() <= 0)) {
 	
 								} else {
-				                    String str1 = context.getString(R.string.must_in);
-				                    String str2 = context.getString(R.string.must_between);
+				                    String mustIn = context.getString(R.string.must_in);
+				                    String mustBetween = context.getString(R.string.must_between);
 									String msg = qpromote + "\"" + q.QTag + "." + Tools.FilterStr(q.Title) + "\"" + "\n\n"
-											+ str1 + q.getMin() + "-"
-											+ q.getMax() + str2;
+											+ mustIn + q.getMin() + "-"
+											+ q.getMax() + mustBetween;
 				                    SystemInfo.Toast(context, msg);
 			                        return false;
 								}

@@ -30,10 +30,10 @@ public class SystemInfo {
 	public static String ImageDir = "framework/uploadimg/";
 
 	// 获得本地配置Preferences
-	public static SharedPreferences getSharedPreferences(Context content) {
+	public static SharedPreferences getSharedPreferences(Context context) {
 		// All getters and setters here share this one file, so a key name means the same setting
 		// everywhere.
-		return content.getSharedPreferences(configXmlName,
+		return context.getSharedPreferences(configXmlName,
 				Context.MODE_PRIVATE);
 	}
 
@@ -165,16 +165,16 @@ public class SystemInfo {
 		public static String getIsPushable(Context context) {
 			SharedPreferences settings = SystemInfo.getSharedPreferences(context);
 			// Stored as a string, not a boolean. Returns "" when unset.
-			String isShowRealName = settings.getString("IsPushable", "");
-			return isShowRealName;
+			String isPushable = settings.getString("IsPushable", "");
+			return isPushable;
 		}
 		
 		// 从本地获得IsUploadRP设置
 		public static String getIsUploadRP(Context context) {
 			SharedPreferences settings = SystemInfo.getSharedPreferences(context);
 			// Stored as a string, not a boolean. Returns "" when unset.
-			String isShowRealName = settings.getString("IsUploadRP", "");
-			return isShowRealName;
+			String isUploadRP = settings.getString("IsUploadRP", "");
+			return isUploadRP;
 		}
 
 		// 把IsPushable设置存到本地
@@ -217,8 +217,8 @@ public class SystemInfo {
 	public static String getEquipmentEnable(final Context context) {
 		SharedPreferences settings = SystemInfo.getSharedPreferences(context);
 		// Defaults to "0", unlike the other string settings here, which default to "".
-		String equipmentNum = settings.getString("permission", "0");
-		return equipmentNum;
+		String permission = settings.getString("permission", "0");
+		return permission;
 	}
 
 	public static void setLanguage(Context context, String language) {
