@@ -52,7 +52,7 @@ public class LogicExpression {
 		}
 		int index = 0;
 		int pos, p;
-		String sub, temp, qtag, qValue;
+		String sub, qtag, qValue;
 		// A tag runs from Q up to the next operator character. For example, "Q3>2" yields the tag
 		// "Q3".
 		while (expression.indexOf("Q", index) != -1) {
@@ -87,8 +87,7 @@ public class LogicExpression {
 						// (2-1)*4+(3-1)=6.
 						QuestionModdle subq = q.SubQuestion.get(((rnum - 1)
 								* q.Width + (cnum - 1)));
-						String subValues = subq.Value.split("\\|")[0];
-						qValue = subValues;
+						qValue = subq.Value.split("\\|")[0];
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -98,8 +97,7 @@ public class LogicExpression {
 					int qnum = Tools.safeConvertInt(
 							qtag.substring(startLine + 1), 0);
 					QuestionModdle subq = q.SubQuestion.get(qnum - 1);
-					String subValues = subq.Value.split("\\|")[0];
-					qValue = subValues;
+					qValue = subq.Value.split("\\|")[0];
 				} else {
 					// 排序题参与运算的取第一答案
 					qValue = q.Value.split("\\|")[0];
@@ -107,9 +105,8 @@ public class LogicExpression {
 			}
 			// The tag is replaced by its value, and the next search starts one character after the
 			// start of the inserted value.
-			temp = expression.substring(0, index) + qValue
+			expression = expression.substring(0, index) + qValue
 					+ expression.substring(index + qtag.length());
-			expression = temp;
 			index++;
 		}
 		return expression;

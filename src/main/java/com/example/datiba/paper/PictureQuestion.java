@@ -326,14 +326,12 @@ public class PictureQuestion extends QuestionModdle{
 					 
 					 s_pic_path = m.replaceAll("@");
 					 
-					String s1 = dateline+i+"!"+s_pic_path;
-					piclist.add(s1);
+					piclist.add(dateline+i+"!"+s_pic_path);
 			}
 		 String s_list = piclist.toString();
 			// List.toString joins with ", ", so "[x, y]" is stored as "[x= y]". setValue undoes
 			// this.
-			String s_split=s_list.replaceAll(",", "=");
-		Value += "'"+s_split+"',";
+		Value += "'"+s_list.replaceAll(",", "=")+"',";
 		
 	}
 	

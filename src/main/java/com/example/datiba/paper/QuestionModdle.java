@@ -142,8 +142,7 @@ public abstract class QuestionModdle {
 
 		// Builds the number from the tag and drops line breaks before the HTML is parsed; for
 		// example, QTag "Q12" and Title "Age<br/>" give "12. Age".
-		String tex = Html.fromHtml(QTag.replace("Q", "") + ". " + Title.replace("<br />", "").replace("<br/>", "")).toString();
-		qtitle.setText(tex);
+		qtitle.setText(Html.fromHtml(QTag.replace("Q", "") + ". " + Title.replace("<br />", "").replace("<br/>", "")).toString());
 		return qtitle;
 	}
 
