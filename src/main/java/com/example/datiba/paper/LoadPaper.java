@@ -124,7 +124,6 @@ public class LoadPaper extends DefaultHandler {
 			xmlReader.setContentHandler(new LoadPaper(questionPages));
 			xmlReader.parse(new InputSource(new StringReader(xmlPaper)));
 
-			questionPages.toString();
 			return questionPages;
 		} catch (Exception e) {
 			// Any parse failure gives null rather than a partial list, so callers must check for

@@ -406,7 +406,6 @@ private String tempOTSTitle = "";
 		}
 		//需要补充的提示信息
 		TextView tvNumOrStr=new TextView(context);
-		Theme.qtitle();
 		tvNumOrStr.setTextAppearance(context, Theme.qtitle());
 		tvNumOrStr.setBackgroundDrawable(null);
 		tvNumOrStr.setTextColor(Color.BLACK);

@@ -364,7 +364,6 @@ public class Paper {
 						
 						if (q.Value.length() > 0) {							
 		                        try {
-									q.Value.length();
 									if (!(Integer.parseInt(q.Value) >= q.getMin() && (Integer.parseInt(q.Value) <= q.getMax() || q.getMax() <= 0))) {
 									    String msg = qpromote+"\""+q.QTag +"."+ Tools.FilterStr(q.Title) + "\"\n\n"+context.getString(R.string.input_incorrect);
 										SystemInfo.Toast(context, msg);	                                											

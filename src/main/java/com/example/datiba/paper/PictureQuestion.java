@@ -316,7 +316,6 @@ public class PictureQuestion extends QuestionModdle{
 		Value = "'" + Value.replace("'", "").replace(",", "") + "',";
 		// 对路径进行处理
 		 String s_pic_path="";
-		 dataList.toString();
 			for (int i = 0; i < dataList.size(); i++) {
 
 				s_pic_path = dataList.get(i);

@@ -47,7 +47,6 @@ public class QuestionPage extends ArrayList<QuestionModdle> {
 		// checked only after all scripts have finished.
 		for (int i = 0; i < this.size(); i++) {
 				QuestionModdle q = this.get(i);
-			q.toString();
 			if(q.Type==QuestionType.open||q.Type==QuestionType.ms||q.Type==QuestionType.mo
 					||q.Type==QuestionType.rs ||q.Type==QuestionType.ds ||q.Type==QuestionType.table||q.Type==QuestionType.mt
 					||q.Type==QuestionType.desc || q.Type==QuestionType.sum || q.Type==QuestionType.mutiopen
@@ -63,7 +62,6 @@ public class QuestionPage extends ArrayList<QuestionModdle> {
 		JumpScript = "";
 		for(int i=0;i<this.size();i++){
 			QuestionModdle q = this.get(i);
-			q.toString();
 			// The jump script is rebuilt on every call and includes hidden questions. A question
 			// with an empty JScript adds a bare ";".
 			JumpScript += q.JScript + ";";

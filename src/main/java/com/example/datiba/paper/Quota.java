@@ -85,9 +85,6 @@ public class Quota {
 		}
 		try {
 			List<Quota> qList=parseXmlQuota(json_quota);
-			if(qList!=null){
-				qList.size();
-			}
 			return qList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,9 +137,6 @@ public class Quota {
 					LogTracer.printException(e);
 				}
 			}
-			if(quotas != null){
-				quotas.size();
-			}
 		} catch (JSONException e) {
 			LogTracer.printException(e);
 		}
@@ -177,10 +171,8 @@ public class Quota {
 					e.printStackTrace();
 				}
 			}
-			quotas.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			quotas.toString();
 		}
 		return quotas;
 	}

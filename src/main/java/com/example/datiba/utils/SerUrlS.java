@@ -96,7 +96,6 @@ public class SerUrlS {
 		String re_StrTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		sdf.format(new Date(Long.parseLong(cc_time)));
 		long lcc_time = Long.valueOf(cc_time);
 		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
 
