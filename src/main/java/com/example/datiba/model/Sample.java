@@ -34,14 +34,14 @@ public class Sample {
 	 */
 	public static List<Sample> loadSample(NetType netType, String strUrl, String requestType) {
 		try {
-			String strLookThrouJson = HttpUtils.GetJsonSample(netType, strUrl, requestType);
+			String strSampleJson = HttpUtils.GetJsonSample(netType, strUrl, requestType);
 
 			// "", "-1" and "[]" mean no samples and give null, as does any exception.
-			if (strLookThrouJson.trim().equals("") || strLookThrouJson.trim().equals("-1")
-					|| strLookThrouJson.trim().equals("[]")) {
+			if (strSampleJson.trim().equals("") || strSampleJson.trim().equals("-1")
+					|| strSampleJson.trim().equals("[]")) {
 				return null;
 			} else {
-				return parseXmlSample(strLookThrouJson);
+				return parseXmlSample(strSampleJson);
 			}
 		} catch (Exception e) {
 
@@ -53,11 +53,11 @@ public class Sample {
 	 * Elements missing any key are dropped without logging. Only PrCode, SsIds, Scodes, Uid and
 	 * the two show strings are read. Returns null only if the text is not a JSON array.
 	 */
-	private static List<Sample> parseXmlSample(String strLookThrouJson) {
+	private static List<Sample> parseXmlSample(String strSampleJson) {
 		JSONArray array = null;
 		List<Sample> list = new ArrayList<Sample>();
 		try {
-			array = new JSONArray(strLookThrouJson);
+			array = new JSONArray(strSampleJson);
 
 			int len = array.length();
 			for (int i = 0; i < len; i++) {

@@ -85,8 +85,8 @@ public class MutiDropSelectQuestion extends QuestionModdle {
 				sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-						OptionValue oo = (OptionValue) sp.getSelectedItem();
-						String oValue = oo.getValue();
+						OptionValue selected = (OptionValue) sp.getSelectedItem();
+						String oValue = selected.getValue();
 						// The selected option's Value becomes the parent filter for the next
 						// level. The no-answer entry passes "-2".
 						LastLevel = oValue;

@@ -273,7 +273,7 @@ public class Paper {
 			}
 			if (q.Type == QuestionType.pic) {
 				
-					int picmax;
+					int picSizeKb;
 
 					q.Value.length();
 					int min = q.getMin();
@@ -290,8 +290,8 @@ public class Paper {
 								FileInputStream fis = new FileInputStream(dF);
 								// Size in whole kilobytes by integer division, so 2600 bytes gives
 								// 2.
-								picmax = fis.available() / 1024;
-								if (picmax >= max) {
+								picSizeKb = fis.available() / 1024;
+								if (picSizeKb >= max) {
 								} else {
 									String msg = qpromote +
 											"\""+q.QTag +
@@ -318,8 +318,8 @@ public class Paper {
 							try {
 								File dF = new File(PictureQuestion.dataList.get(x).toString());
 								FileInputStream fis = new FileInputStream(dF);
-								picmax = fis.available() / 1024;
-								if (picmax <= min && picmax >= max) {
+								picSizeKb = fis.available() / 1024;
+								if (picSizeKb <= min && picSizeKb >= max) {
 								} else {
 									String msg = qpromote+
 											"\""+q.QTag +"."+
