@@ -75,7 +75,6 @@ public class MultiSelectQuestion extends QuestionModdle
 		ShowImageTitle(context,q);
 		int screenWidth = context.getWindowManager().getDefaultDisplay().getWidth()-10;
 		act = context;
-		int sizeControl = sizeFactory.sizeControl;
 		int marginH=5;
 		int marginW=70;
 		for (int i = 0; i < this.Options.size(); i++) {

@@ -48,7 +48,6 @@ public class RadioSelectQuestion extends QuestionModdle {
 		// below extend the same pattern, and getValue looks them up by it.
 		qoptions.setId(Integer.parseInt(Id + "0"));
 		q.addView(qoptions);
-		int sizeControl = sizeFactory.sizeControl;
 		int paddingH = 5;
 		int paddingW = 70;
 
