@@ -130,7 +130,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
     private String mBeginTime = "";// 答卷开始,当前页面开始回答时间
 
-    private String mTemp = "";
+    private String mProgressPrefix = "";
 
     /**
      * Page timing log of "pageId^time;" entries. Prev and Next append once before and once after
@@ -280,7 +280,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         mProgressStr = (TextView) findViewById(R.id.progressStrId);// 进度
         // The label's layout text is kept as a prefix. With it, page index 2 of 10 shows as prefix
         // + "3/10".
-        mTemp = mProgressStr.getText().toString();
+        mProgressPrefix = mProgressStr.getText().toString();
 
         mLayoutQuestionList = (LinearLayout) findViewById(R.id.questionlist);
         mScrollViewQuestionList = (ScrollView) findViewById(R.id.questionlistscroll);
@@ -422,7 +422,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         try {
             LinearLayout[] layoutList = mPaper.showPage(this, mCurrentPageId);
             if (mCurrentPageId + 1 != 0) {
-                mProgressStr.setText(mTemp + (mCurrentPageId + 1) + "/" + mPageCount);
+                mProgressStr.setText(mProgressPrefix + (mCurrentPageId + 1) + "/" + mPageCount);
             }
             // Old views are cleared and the scroll reset before the new page is added.
             mLayoutQuestionList.removeAllViews();
@@ -499,7 +499,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         }
 
         // 保存答案
-        String[] Result = mPaper.getInsertResultSql();
+        String[] resultSql = mPaper.getInsertResultSql();
 
         String perPageTime = mResultTime.toString();
 
@@ -511,12 +511,12 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         String ip = SystemInfo.getEquipmentNum(this);
         String beginTime = mBeginTime;
 
-        String sampleF = Result[0];
+        String sampleF = resultSql[0];
         String sampleV = "";
         try {
             // A comma is put in front before encoding. UTF-8 is always supported, so sampleV stays
             // "" only in theory.
-            sampleV = URLEncoder.encode("," + Result[1], "utf-8");
+            sampleV = URLEncoder.encode("," + resultSql[1], "utf-8");
         } catch (UnsupportedEncodingException e) {
             LogTracer.printException(e);
         }
@@ -563,7 +563,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     public void moveToNext() {
         // 下一页。下一题
         try {
-            int tempint = mCurrentPageId;
+            int pageBeforeMove = mCurrentPageId;
             if (mPaper.getPageValue(this, mCurrentPageId, true)) {
                 if (mCurrentPageId >= mSubmitCurrentPager) {
                     mSubmitCurrentPager = mCurrentPageId + 1;
@@ -619,7 +619,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                mCurrentPageId = tempint;
+                                                mCurrentPageId = pageBeforeMove;
                                                 continueTo();
                                             }
                                         });
@@ -632,9 +632,9 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
                                 isEnd = true;
                                 this.saveResult();
                             } else {
-                                if (tempint < mCurrentPageId) {
-                                    int cout = mCurrentPageId - tempint;
-                                    for (int i = 0; i < cout - 1; i++) {
+                                if (pageBeforeMove < mCurrentPageId) {
+                                    int pagesJumped = mCurrentPageId - pageBeforeMove;
+                                    for (int i = 0; i < pagesJumped - 1; i++) {
                                     }
                                 }
                                 // 从当前页面跳转到跳转所至的页面
@@ -750,8 +750,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 				list.add(s);
 			}
 		}
-		String strs = list.toString();
-		LogTracer.printLogLevelDebug(TAG, strs);
+		LogTracer.printLogLevelDebug(TAG, list.toString());
 		return list;
 	}
 
@@ -817,12 +816,12 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             // the client is stopped and nulled.
             if (location != null) {
                 double latitude = location.getLatitude(); // 获取纬度信息
-                double longgitude = location.getLongitude(); // 获取经度信息
+                double longitude = location.getLongitude(); // 获取经度信息
                 String address = location.getAddrStr(); // 获取详细地址信息
-                mLocation = latitude + "," + longgitude;
+                mLocation = latitude + "," + longitude;
                 mAddress = address;
 
-                LogTracer.printLogLevelDebug(MyLocationListener.class.getSimpleName(), ":" + latitude + "-" + longgitude
+                LogTracer.printLogLevelDebug(MyLocationListener.class.getSimpleName(), ":" + latitude + "-" + longitude
                         + "-" + location.getTime() + "-" + address);
 
                 // 定位成功一次后停止定位
@@ -1139,7 +1138,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     	int pcimg_m = DaTiBaApplication.preference.getInt("pcimg_m", 0);
         if(pcimg_m == 100){
         	DaTiBaApplication.editor.putInt("pcimg", 50).commit();
-        	String ssss = null;
+        	String picturePath = null;
         	
         	if(PictureQuestion.dataList == null){
         		PictureQuestion.dataList.add("camera_default");
@@ -1147,38 +1146,37 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         	 /** 得到每次存入id的值 **/
         for (int k = 0; k < PictureQuestion.dataList.size(); k++) {
             	
-        	String pey = PictureQuestion.dataList.get(k);
-        	String[] pict = pey.split("!");
+        	String dataEntry = PictureQuestion.dataList.get(k);
+        	String[] pict = dataEntry.split("!");
             
             /**
              * 将每一项按"!"分割，取出图片路径存入集合中
              * */
             for(int j = 1; j < pict.length; j += 2){
             	
-            	 ssss = pict[j];
+            	 picturePath = pict[j];
             	 
-            	 if(ssss != null){
+            	 if(picturePath != null){
             		 
             		 //用于替换路径才是正确的
                      Pattern p1 = Pattern.compile("@");
-                     Matcher m1 = p1.matcher(ssss);
-                     ssss = m1.replaceAll("/");
+                     Matcher m1 = p1.matcher(picturePath);
+                     picturePath = m1.replaceAll("/");
                      
-            		this.mOldPiclist.add(ssss);
+            		this.mOldPiclist.add(picturePath);
             	}
 
             }
-            if(ssss != null){
-            String[] asd ;
-            asd = PictureQuestion.dataList.get(k).split(ssss);
+            if(picturePath != null){
+            String[] partsAroundPath ;
+            partsAroundPath = PictureQuestion.dataList.get(k).split(picturePath);
             	
             }
             
             }
             
            
-            String asas = mOldPiclist.toString();
-            LogTracer.printLogLevelDebug(TAG, "\u653e\u597d\u7684\u65e7\u7684\u56fe\u7247\u9646\u91d1==" + asas);
+            LogTracer.printLogLevelDebug(TAG, "\u653e\u597d\u7684\u65e7\u7684\u56fe\u7247\u9646\u91d1==" + mOldPiclist.toString());
             
         	// 点击Item相应的选择图片的事件响应逻辑
             Intent intent = new Intent(this, MultiPictureSelectActivity.class);
