@@ -136,8 +136,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 ImageLoader.ImageCache imageCache = DaTiBaApplication.getInstance()
                     .getAppBitmapCache();
                 ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache);
-                ImageLoader.ImageListener imgListener = this;
-                imageLoader.get(url, imgListener);
+                imageLoader.get(url, this);
             }
         }
     }
@@ -647,9 +646,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             });
 
             // Sets the row text after the listener so a reused view shows its new name.
-            String tv = (String)assort.getHashList()
+            String childName = (String)assort.getHashList()
                 .getValueIndex(group, child);
-            textView.setText(tv);
+            textView.setText(childName);
 
             return convertView;
         }

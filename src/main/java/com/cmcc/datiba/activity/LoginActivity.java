@@ -86,7 +86,6 @@ public class LoginActivity extends BaseActivity implements DTBEngineListener,
 		String ip = mEditTextIp.getText().toString();
 		DaTiBaApplication.setHostIp("http://" + ip + "/");
 
-		String s = getString(R.string.userlogin) + " " + ip;
 		AppSettingManager.saveLastLoginIp(this, ip);
 	}
 
@@ -213,13 +212,13 @@ public class LoginActivity extends BaseActivity implements DTBEngineListener,
 
 		if (mLoginTaskId == -1) {
 
-			String userName1 = new String(Base64.encode(userName.getBytes()));
-			String password1 = new String(Base64.encode(password.getBytes()));
+			String encodedUserName = new String(Base64.encode(userName.getBytes()));
+			String encodedPassword = new String(Base64.encode(password.getBytes()));
 
 			mProgressDialog = ProgressDialog.show(this, null,
 					getString(R.string.dialog_progress_loging_in), true);
-			mLoginTaskId = DTBTaskEngine.getInstance().doLogin(userName1,
-					password1, this);
+			mLoginTaskId = DTBTaskEngine.getInstance().doLogin(encodedUserName,
+					encodedPassword, this);
 			LogTracer.printLogLevelDebug(TAG, "LoginTask started!");
 		}
 	}
@@ -253,7 +252,7 @@ public class LoginActivity extends BaseActivity implements DTBEngineListener,
 						final int version = Build.VERSION.SDK_INT;
 						ServiceOperator.StartService(LoginActivity.this);
 
-						if (version <= 7) {
+						if (version <= Build.VERSION_CODES.ECLAIR_MR1) {
 
 							ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 							am.restartPackage(getPackageName());

@@ -129,9 +129,9 @@ public class MainActivity extends FragmentActivity implements
 	private File zipFile(String targetFilePath) {
 		String userId = DaTiBaApplication.getUserInfo().getUserId();
 
-		File filePath = new File(DTBConstants.UPLOAD_ZIP_DIRECTORY);
-		if (!filePath.exists()) {
-			filePath.mkdir();
+		File uploadZipDirectory = new File(DTBConstants.UPLOAD_ZIP_DIRECTORY);
+		if (!uploadZipDirectory.exists()) {
+			uploadZipDirectory.mkdir();
 		}
 
 		String zipedFilePath = DTBConstants.LOG_FILE_FOLDER_NAME
@@ -194,8 +194,7 @@ public class MainActivity extends FragmentActivity implements
 		if (frg != null) {
 			ft.show(frg);
 		} else {
-			Fragment view = createFragment(name);
-			ft.add(R.id.container, view, name);
+			ft.add(R.id.container, createFragment(name), name);
 		}
 
 		ft.commit();

@@ -124,12 +124,12 @@ public class QuestionnairActivity extends BaseActivity implements AdapterView.On
 			startIsAgainAnswerTask(mCurrentSeletedBean.getPr_Code(), uid);
 			DaTiBaApplication.editor.putInt("zhenbie", 100).commit();
 		}else if(CAN_ANSWER_AGAIN.equals(mCurrentSeletedBean.getIschongfudati()) || mCurrentSeletedBean.getIschongfudati().equals("")){
-			int Maxcnt = Integer.parseInt(mCurrentSeletedBean.getMaxcnt());
+			int maxCount = Integer.parseInt(mCurrentSeletedBean.getMaxcnt());
 			int answercount = Integer.parseInt(mCurrentSeletedBean.getPr_AnswerCount());
-			int isfull;
-			if(Maxcnt != 0){
-				isfull = Maxcnt - answercount;
-				if(isfull<=0){
+			int remaining;
+			if(maxCount != 0){
+				remaining = maxCount - answercount;
+				if(remaining<=0){
 					SystemInfo.Toast(this, "配额已满，您不能再答此题了");
 					return;
 				}
@@ -244,8 +244,7 @@ public class QuestionnairActivity extends BaseActivity implements AdapterView.On
 			startGetXmlPagerTask(mCurrentSeletedBean.getPr_Code());
 			return;
 		}
-		String object = extraData.toString();
-		JSONObject data = new JSONObject(object);
+		JSONObject data = new JSONObject(extraData.toString());
 		String isansweragain = data.optString("result");
 		
 		// A result of "0" or missing lets the user answer; any other value blocks.
@@ -268,10 +267,8 @@ public class QuestionnairActivity extends BaseActivity implements AdapterView.On
 			xml = (String)extraData;
 			// Undoes entity escaping in the reply. &quot; becomes a single quote, not a double
 			// one.
-			xml = xml.toString().replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "'");
-			Intent intent = new Intent();
-			intent = generateIntent(xml);
-			startActivity(intent);
+			xml = xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "'");
+			startActivity(generateIntent(xml));
 			dismissDialog();
 		}
 	}

@@ -246,8 +246,8 @@ public class RegisterActivity extends BaseActivity
 			 * 需要判断 是否选择了省份
 			 */
 			public boolean onTouch(View v, MotionEvent event) {
-				String city=spprovice.getText().toString();
-				if(city.equals("请选择")){
+				String province=spprovice.getText().toString();
+				if(province.equals("请选择")){
 					SystemInfo.Toast(RegisterActivity.this, "请先选择省");
 				}else{
 					int action = event.getAction();
