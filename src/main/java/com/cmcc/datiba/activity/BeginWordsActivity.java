@@ -40,11 +40,11 @@ public class BeginWordsActivity extends BaseActivity{
 		mXmlPagerStr = intent.getStringExtra("intent_extra_name_xml_pager");
 		
 		String prname = mProjectInfo.getPr_Name();
-		String beginWords_int = mProjectInfo.getPr_BeginWords();
-		LogTracer.printLogLevelDebug(TAG, "开始语界面显示额开始于内容==" + Html.fromHtml(beginWords_int));
+		String beginWordsHtml = mProjectInfo.getPr_BeginWords();
+		LogTracer.printLogLevelDebug(TAG, "开始语界面显示额开始于内容==" + Html.fromHtml(beginWordsHtml));
 		titlebar.setText(prname);
 		// Begin words are HTML and are shown as styled text.
-		beginWords.setText(Html.fromHtml(beginWords_int));
+		beginWords.setText(Html.fromHtml(beginWordsHtml));
 		startSurvey.setText(getString(R.string.start_survey));
 		startSurvey.setOnClickListener(new startSurveyClickListener());
 	}

@@ -47,8 +47,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void findViews() {
-		Button btnRegister = (Button) findViewById(R.id.btn_submit);
-		btnRegister.setOnClickListener(this);
+		Button btnSubmit = (Button) findViewById(R.id.btn_submit);
+		btnSubmit.setOnClickListener(this);
 		mBtnGetVerifyCode = (TextView) findViewById(R.id.btn_get_verify_code);
 		mBtnGetVerifyCode.setOnClickListener(this);
 		mEditTextVerifyCode = (EditText) findViewById(R.id.editText_verify_code);

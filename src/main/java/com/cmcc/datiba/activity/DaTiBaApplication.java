@@ -76,11 +76,11 @@ public class DaTiBaApplication extends Application {
 	}
 	
 	private void initIsDebugModel() {
-		String isDebug = AppMetaDataParser.getMetaValue(this, "PACKAGE_MODEL");
+		String packageModel = AppMetaDataParser.getMetaValue(this, "PACKAGE_MODEL");
 		// A missing or unknown PACKAGE_MODEL leaves IS_DEBUG at its default false.
-		if (DEBUG.equals(isDebug)) {
+		if (DEBUG.equals(packageModel)) {
 			IS_DEBUG = true;
-		} else if (RELEASE.equals(isDebug)) {
+		} else if (RELEASE.equals(packageModel)) {
 			IS_DEBUG = false;
 		}
 	}

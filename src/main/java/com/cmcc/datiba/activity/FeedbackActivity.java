@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * 
 	 * @return 版本号，未安装时为 0
 	 */
-	private int getAppVersionName(Context context) {
+	private int getAppVersionCode(Context context) {
 		int version = 0;
 		PackageManager manager = this.getPackageManager();
 		try {
@@ -223,10 +223,10 @@ public class FeedbackActivity extends BaseActivity {
 				else
 				{
 					JSONObject o=new JSONObject(results);
-					String url_error=o.optString("result");
+					String resultCode=o.optString("result");
 					// Any value except "-1" counts as success, including a missing "result" key,
 					// which optString turns into "".
-					if(!url_error.equals("-1")){
+					if(!resultCode.equals("-1")){
 						SystemInfo.Toast(FeedbackActivity.this, "反馈成功");
 						finish();
 					}else{

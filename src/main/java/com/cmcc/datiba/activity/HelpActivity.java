@@ -20,10 +20,10 @@ public class HelpActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_help);
 		((TextView)findViewById(R.id.text_view_title_bar)).setText(R.string.help);
-		ImageView inbox_back=(ImageView) findViewById(R.id.btn_back);
-		inbox_back.setVisibility(View.VISIBLE);
+		ImageView help_back=(ImageView) findViewById(R.id.btn_back);
+		help_back.setVisibility(View.VISIBLE);
 
-		inbox_back.setOnClickListener(new View.OnClickListener() {
+		help_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
