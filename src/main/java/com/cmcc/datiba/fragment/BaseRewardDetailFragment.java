@@ -11,6 +11,7 @@ import com.cmcc.datiba.adapter.RewardAdapter;
 import com.cmcc.datiba.bean.RewardDetailInfo;
 import com.cmcc.datiba.engine.DTBEngineListener;
 import com.cmcc.datiba.engine.DTBTaskEngine;
+import com.cmcc.datiba.utils.DTBConstants;
 import com.cmcc.framework.log.LogTracer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -32,7 +33,7 @@ public class BaseRewardDetailFragment extends BaseListFragment {
     private DTBEngineListener mRefreshListener;
     private DTBEngineListener mLoadMoreListener;
 
-    private int mCurrentPage = 1;
+    private int mCurrentPage = DTBConstants.FIRST_PAGE;
     /**
      * A value of -1 means no query is running. Any other value is the id of the running one and
      * blocks new requests.
@@ -72,7 +73,7 @@ public class BaseRewardDetailFragment extends BaseListFragment {
         if (mQueryScoreHistoryTaskId == -1) {
             String phoneNum = DaTiBaApplication.getUserInfo().getMobilePhone();
             mQueryScoreHistoryTaskId = DTBTaskEngine.getInstance().doQueryScoreHistoryTask(phoneNum, type, page,
-                    10, listener);
+                    DTBConstants.PAGE_SIZE, listener);
         }
     }
 
@@ -96,7 +97,7 @@ public class BaseRewardDetailFragment extends BaseListFragment {
                     @SuppressWarnings("unchecked")
                     List<RewardDetailInfo> list = (List<RewardDetailInfo>) extraData;
                     // A refresh always returns the first page, so paging restarts from 1.
-                    mCurrentPage = 1;
+                    mCurrentPage = DTBConstants.FIRST_PAGE;
                     // An empty result shows the no-data view and leaves the old adapter contents
                     // in place behind it.
                     if (list.size() <= 0) {

@@ -3,6 +3,7 @@ package com.cmcc.datiba.fragment;
 import android.os.Bundle;
 
 import com.cmcc.datiba.adapter.RewardAdapter;
+import com.cmcc.datiba.utils.DTBConstants;
 
 /**
  * 积分明细：收入记录。下拉刷新取第1页，上拉加载取下一页。
@@ -17,7 +18,7 @@ public class RewardIncomeFragment extends BaseRewardDetailFragment {
 
     @Override
     protected void startRefreshTask() {
-        startQueryScoreHistoryTask(SCORE_HISTORY_TYPE_INCOME, 1, getRefreshListener());
+        startQueryScoreHistoryTask(SCORE_HISTORY_TYPE_INCOME, DTBConstants.FIRST_PAGE, getRefreshListener());
     }
 
     @Override

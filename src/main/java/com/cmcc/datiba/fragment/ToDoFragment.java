@@ -63,7 +63,7 @@ public class ToDoFragment extends Fragment {
         int screenW = dm.widthPixels;
         Matrix matrix = new Matrix();
         // offset is never changed from 0, so this translation does nothing.
-        matrix.postTranslate(offset / 1, 0);
+        matrix.postTranslate(offset, 0);
         ivBottomLine.setImageMatrix(matrix);
         LinearLayout.LayoutParams lr = (LinearLayout.LayoutParams) ivBottomLine.getLayoutParams();
         // The underline is half the screen wide, and position_one is where the second title
@@ -108,9 +108,9 @@ public class ToDoFragment extends Fragment {
          * Recolors both titles and slides the underline only when moving between the two pages.
          * Reselecting the current page creates no animation.
          */
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     tv_zancun.setTextColor(resources.getColor(R.color.fragment_view_pager_title));
                     tv_comback.setTextColor(resources.getColor(R.color.black2));
@@ -127,7 +127,7 @@ public class ToDoFragment extends Fragment {
                     }
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
             if (animation != null) {
                 // The 100 ms animation keeps its end position, because the view itself is never
                 // moved.

@@ -127,7 +127,7 @@ public class TuiHuiFragment extends BasePullToRefreshFragment implements DTBEngi
             // Entities are unescaped before the paper is passed on. &quot; becomes a single quote,
             // so "&lt;q id=&quot;1&quot;&gt;" turns into "<q id='1'>". Other entities, such as
             // &amp;, are kept as they are.
-            xmlPagerStr = xmlPagerStr.toString().replace("&lt;", "<").replace("&gt;", ">")
+            xmlPagerStr = xmlPagerStr.replace("&lt;", "<").replace("&gt;", ">")
                     .replace("&quot;", "'");
             Intent intent = new Intent();
             intent.putExtra(DTBConstants.INTENT_EXTRA_NAME_XML_PAGER, xmlPagerStr);
@@ -178,8 +178,7 @@ public class TuiHuiFragment extends BasePullToRefreshFragment implements DTBEngi
         // Position 0 is not a project row and is ignored. Other rows shift down by one, so
         // position 1 reads mProjects.get(0).
         if (position != 0) {
-            int positions = position - 1;
-            mCurrentSelectedBean = mProjects.get(positions);
+            mCurrentSelectedBean = mProjects.get(position - 1);
 
             // Each commit() writes synchronously, so all three values are stored before the paper
             // request starts.

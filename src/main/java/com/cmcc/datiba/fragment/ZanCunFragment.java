@@ -170,7 +170,7 @@ public class ZanCunFragment extends BasePullToRefreshFragment implements DTBEngi
             // Escaped brackets and quotes are restored before the paper goes to the activity.
             // &quot; turns into a single quote, so "&lt;a&gt;&quot;x&quot;" becomes "<a>'x'". Any
             // other entity passes through unchanged.
-            xmlPagerStr = xmlPagerStr.toString().replace("&lt;", "<").replace("&gt;", ">")
+            xmlPagerStr = xmlPagerStr.replace("&lt;", "<").replace("&gt;", ">")
                     .replace("&quot;", "'");
             Intent intent = new Intent();
             intent.putExtra(DTBConstants.INTENT_EXTRA_NAME_XML_PAGER, xmlPagerStr);
@@ -188,8 +188,7 @@ public class ZanCunFragment extends BasePullToRefreshFragment implements DTBEngi
         // Row 0 holds no project. Rows below it are offset by one, so position 3 maps to
         // mProjects.get(2).
         if (position != 0) {
-            int positions = position - 1;
-            mCurrentSelectedBean = mProjects.get(positions);
+            mCurrentSelectedBean = mProjects.get(position - 1);
 
             // Three separate commit() calls, each a synchronous write, finish before the paper
             // request goes out.
