@@ -69,11 +69,11 @@ public class Inbox_Adapter extends BaseAdapter {
 
         holder.text.setText(bean.getContent());
         LogTracer.printLogLevelDebug("inbocActivity","获取的消息列表时间=="+bean.getCreateDate());
-        SimpleDateFormat DF = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        Date dates;
+        Date date;
         // Stays null if parsing fails, and the time view is then given null.
-        String aaa = null;
+        String timeText = null;
         try {
             // The create date must be at least two characters long. Its last two characters are
             // dropped, and the rest must match "yyyy-MM-dd HH:mm:ss" exactly.
@@ -81,14 +81,14 @@ public class Inbox_Adapter extends BaseAdapter {
             LogTracer.printLogLevelDebug("xiaoxi","消息的时间11=="+dtime);
             String	datatime=dtime.substring(0, dtime.length()-2);
             LogTracer.printLogLevelDebug("xiaoxi","消息的时间=="+datatime);
-            dates = DF.parse(datatime);
+            date = dateFormat.parse(datatime);
             // The parsed time is shown through DataChange.getTime, not as the raw string.
-            aaa = DataChange.getTime(dates);
+            timeText = DataChange.getTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        holder.createdata.setText(aaa);
+        holder.createdata.setText(timeText);
 
         return convertView;
     }

@@ -8,7 +8,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.cmcc.datiba.bean.RecordProjectInfo;
-import com.example.datiba.model.AccessSampleInfo;
 import com.example.datiba.servey.R;
 
 import java.util.List;
@@ -123,12 +122,12 @@ public class RecordExpandableListAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
-		// Every entry in the sample list must be an AccessSampleInfo, or this cast fails.
-		holder.mTvSampleCode.setText(((AccessSampleInfo) mGroupData.get(
-				groupPosition).getSampleInfoList().get(childPosition))
+		// Every entry in the sample list must be an AccessSampleInfo, or reading it here fails.
+		holder.mTvSampleCode.setText(mGroupData.get(
+				groupPosition).getSampleInfoList().get(childPosition)
 				.getS_Code());
-		holder.mTvTime.setText(((AccessSampleInfo) mGroupData.get(groupPosition)
-				.getSampleInfoList().get(childPosition)).getSendtime());
+		holder.mTvTime.setText(mGroupData.get(groupPosition)
+				.getSampleInfoList().get(childPosition).getSendtime());
 
 		return convertView;
 	}

@@ -66,10 +66,10 @@ public class SelectPhotoPopupWindow extends PopupWindow implements View.OnClickL
 				// A touch released above the top of the take-photo button dismisses the popup.
 				// Returning true consumes every touch on the content view, including presses and
 				// moves.
-				int height = menuView.findViewById(R.id.btn_take_photo).getTop();
+				int buttonTop = menuView.findViewById(R.id.btn_take_photo).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < buttonTop) {
 						dismiss();
 					}
 				}
@@ -96,17 +96,15 @@ public class SelectPhotoPopupWindow extends PopupWindow implements View.OnClickL
 			Intent intentFromCapture = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// 确保存储目录存在
-			final String BASE_FILE_PATH = DTBConstants.BASE_FILE_PATH;
-			this.confirmPathExist(BASE_FILE_PATH);
-			String path = BASE_FILE_PATH;
+			this.confirmPathExist(DTBConstants.BASE_FILE_PATH);
 			// The file name is the SHA1 digest of the stored user id, so every capture for the
 			// same user targets the same path.
-			String mUserId = SHA1.digest(AppSettingManager.readUserId(mActivity));
-			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path, mUserId + ".jpg")));// 以用户ID的摘要作为文件名
+			String userIdDigest = SHA1.digest(AppSettingManager.readUserId(mActivity));
+			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(DTBConstants.BASE_FILE_PATH, userIdDigest + ".jpg")));// 以用户ID的摘要作为文件名
 			
 			// The activity receives camera results under request code 1 and gallery results under
 			// code 0.
-			mActivity.startActivityForResult(intentFromCapture, 1);
+			mActivity.startActivityForResult(intentFromCapture, AccountInfoActivity.REQUEST_CODE_CAMERA);
 			dismiss();
 			break;
 			
@@ -116,7 +114,7 @@ public class SelectPhotoPopupWindow extends PopupWindow implements View.OnClickL
 			Intent intentFromGallery = new Intent();
 			intentFromGallery.setType("image/*");
 			intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-			mActivity.startActivityForResult(intentFromGallery, 0);
+			mActivity.startActivityForResult(intentFromGallery, AccountInfoActivity.REQUEST_CODE_IMAGE);
 			
 			break;
 			
