@@ -61,7 +61,7 @@ public class GetJsonLookedSampleTask extends BaseTask {
             errorInfo = httpResponse.getDTBErrorInfo();
 
             // Only result 0 has its body decoded. Results 2 and 4 report error 3 with no message.
-            if (0 == httpResponse.getResult()) {
+            if (DTBHttpResponse.RESULT_OK == httpResponse.getResult()) {
                 String result = httpResponse.getJsonStr();
                 result = new String(Base64.decode(result.getBytes()), Charset.forName("UTF-8"));
                 try {
@@ -83,8 +83,8 @@ public class GetJsonLookedSampleTask extends BaseTask {
                 }
                 notifyTaskError(103, errorInfo);
                 return;
-            } else if (2 == httpResponse.getResult()
-                    || 4 == httpResponse.getResult()) {
+            } else if (DTBHttpResponse.RESULT_NETWORK_ERROR == httpResponse.getResult()
+                    || DTBHttpResponse.RESULT_TIMEOUT == httpResponse.getResult()) {
                 notifyTaskError(3, null);
                 return;
             }

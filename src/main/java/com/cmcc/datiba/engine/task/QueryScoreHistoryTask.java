@@ -63,7 +63,7 @@ public class QueryScoreHistoryTask extends BaseTask {
             errorInfo = httpResponse.getDTBErrorInfo();
 
             // Only result 0 has its body decoded. Results 2 and 4 report error 3 with no message.
-            if (0 == httpResponse.getResult()) {
+            if (DTBHttpResponse.RESULT_OK == httpResponse.getResult()) {
                 String result = httpResponse.getJsonStr();
                 result = new String(Base64.decode(result.getBytes()), Charset.forName("UTF-8"));
                 try {
@@ -85,8 +85,8 @@ public class QueryScoreHistoryTask extends BaseTask {
                 }
                 notifyTaskError(124, errorInfo);
                 return;
-            } else if (2 == httpResponse.getResult()
-                    || 4 == httpResponse.getResult()) {
+            } else if (DTBHttpResponse.RESULT_NETWORK_ERROR == httpResponse.getResult()
+                    || DTBHttpResponse.RESULT_TIMEOUT == httpResponse.getResult()) {
                 notifyTaskError(3, null);
                 return;
             }

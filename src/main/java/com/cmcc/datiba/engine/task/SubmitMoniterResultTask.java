@@ -60,7 +60,7 @@ public class SubmitMoniterResultTask extends BaseTask {
 
             // Only result 0 has its body parsed. Results 2 and 4 report error 3 with no message.
             // Anything else, including a null or non-DTB response, falls through to error 114.
-            if (0 == httpResponse.getResult()) {
+            if (DTBHttpResponse.RESULT_OK == httpResponse.getResult()) {
                 String result = httpResponse.getJsonStr();
 
                 try {
@@ -78,8 +78,8 @@ public class SubmitMoniterResultTask extends BaseTask {
                 // Reached when the JSON is invalid or "result" is anything other than "1".
                 notifyTaskError(114, errorInfo);
                 return;
-            } else if (2 == httpResponse.getResult()
-                    || 4 == httpResponse.getResult()) {
+            } else if (DTBHttpResponse.RESULT_NETWORK_ERROR == httpResponse.getResult()
+                    || DTBHttpResponse.RESULT_TIMEOUT == httpResponse.getResult()) {
                 notifyTaskError(3, null);
                 return;
             }
