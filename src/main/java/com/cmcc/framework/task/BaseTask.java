@@ -272,17 +272,17 @@ public abstract class BaseTask implements RequestEventListener, Runnable
 	}
 	
 	
-	private TaskEventHandler findListener(TaskEventListener layoutListener)
+	private TaskEventHandler findListener(TaskEventListener listener)
 	{
 		TaskEventHandler result = null;
 		
-		if (layoutListener != null && mTaskHandlerList != null)
+		if (listener != null && mTaskHandlerList != null)
 		{
 			Iterator<TaskEventHandler> iterator = mTaskHandlerList.iterator();
 			while (iterator.hasNext())
 			{
 				TaskEventHandler handler = iterator.next();
-                if (handler.contains(layoutListener))
+                if (handler.contains(listener))
                 {
                 	result = handler;
                 	break;
