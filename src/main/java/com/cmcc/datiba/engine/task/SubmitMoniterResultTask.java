@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class SubmitMoniterResultTask extends BaseTask {
 
     private static final String KEY_RESULT = "result";
-    private static final String RESULT_CODE_REGISTER_SUCCESS = "1";
+    private static final String RESULT_CODE_SUCCESS = "1";
 
     private String mScode;
     private String mLocation;
@@ -68,7 +68,7 @@ public class SubmitMoniterResultTask extends BaseTask {
                     result = new String(Base64.decode(result.getBytes()));
                     JSONObject obj = new JSONObject(result);
                     String resultCode = obj.optString(KEY_RESULT);
-                    if (RESULT_CODE_REGISTER_SUCCESS.equals(resultCode)) {
+                    if (RESULT_CODE_SUCCESS.equals(resultCode)) {
                         notifyTaskCompleted(0, null);
                         return;
                     }
