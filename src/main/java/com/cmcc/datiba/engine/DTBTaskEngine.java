@@ -70,8 +70,7 @@ public class DTBTaskEngine {
      */
     public synchronized RequestQueue getVolleyRequestQueue() {
         if (mVolleyRequestQueue == null) {
-            Context ctx = DaTiBaApplication.getInstance();
-            mVolleyRequestQueue = Volley.newRequestQueue(ctx);
+            mVolleyRequestQueue = Volley.newRequestQueue(DaTiBaApplication.getInstance());
         }
         return mVolleyRequestQueue;
     }
