@@ -34,8 +34,8 @@ public class ImageUtils {
         BitmapFactory.decodeResource(context.getResources(), resId, options);
         int width = options.outWidth;
         int height = options.outHeight;
-        int inSampleSize = width;
-        int halfHeight = height;
+        int scaledWidth = width;
+        int scaledHeight = height;
         int scale = 1;
 
         float ratioWidth = (float) targetWidth / width;
@@ -43,8 +43,8 @@ public class ImageUtils {
         float ratio = ratioWidth > ratioHeight ? ratioWidth : ratioHeight;
 
         if (ratio != 0) {
-            inSampleSize = (int) (inSampleSize / ratio);
-            halfHeight = (int) (halfHeight / ratio);
+            scaledWidth = (int) (scaledWidth / ratio);
+            scaledHeight = (int) (scaledHeight / ratio);
         }
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
@@ -54,8 +54,8 @@ public class ImageUtils {
             scale = (int) ratio;
         }
         options.inSampleSize = scale;
-        options.outHeight = halfHeight;
-        options.outWidth = inSampleSize;
+        options.outHeight = scaledHeight;
+        options.outWidth = scaledWidth;
         options.inJustDecodeBounds = false;
         options.inDither = false;
 
