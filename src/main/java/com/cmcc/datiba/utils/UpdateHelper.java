@@ -45,10 +45,10 @@ public class UpdateHelper {
     private Handler testVersionHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int relint = msg.what;
-            if (relint == 0) {
+            int what = msg.what;
+            if (what == 0) {
                 showNoticeDialog();
-            } else if (relint == 1) {
+            } else if (what == 1) {
                 showNoticeDialog();
             }
 
@@ -91,9 +91,9 @@ public class UpdateHelper {
 
                 String result = sb.toString();
                 try {
-                    JSONObject contentSec = new JSONObject(result);
-                    String new_versionName = contentSec.optString("versionName");
-                    String isserver = contentSec.optString("isserver");
+                    JSONObject versionInfo = new JSONObject(result);
+                    String new_versionName = versionInfo.optString("versionName");
+                    String isserver = versionInfo.optString("isserver");
 
                     if (CommonUtils.isNeedUpdate(new_versionName, CommonUtils.getAppVersionName(mActivity))) {
                         if (isserver.equals("0")) {
@@ -192,8 +192,8 @@ public class UpdateHelper {
     }
 
     private void installApk() {
-        File files = new File(DTBConstants.DOWNLOAD_APK_FILE_PATH);
-        Intent openFile = getFileIntent(files);
+        File file = new File(DTBConstants.DOWNLOAD_APK_FILE_PATH);
+        Intent openFile = getFileIntent(file);
         mActivity.startActivity(openFile);
     }
 
