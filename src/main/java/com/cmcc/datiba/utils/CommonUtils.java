@@ -32,8 +32,8 @@ public class CommonUtils {
 	/**
 	 * 是否为手机号：1开头的11位数字
 	 */
-	public static boolean isMobileNO(String mobiles) {
-		return mobiles != null && mobiles.matches("^1[3-9]\\d{9}$");
+	public static boolean isMobileNO(String phoneNumber) {
+		return phoneNumber != null && phoneNumber.matches("^1[3-9]\\d{9}$");
 	}
 
 	/**

@@ -126,18 +126,18 @@ public class UploadImageUtil {
 			dos.write(("--" + boundary + "--" + LINE_END).getBytes());
 			dos.flush();
 
-			int res = conn.getResponseCode();
-			if (res == HttpURLConnection.HTTP_OK) {
+			int responseCode = conn.getResponseCode();
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
 				StringBuilder result = new StringBuilder();
-				int ss;
-				while ((ss = input.read()) != -1) {
-					result.append((char) ss);
+				int nextByte;
+				while ((nextByte = input.read()) != -1) {
+					result.append((char) nextByte);
 				}
 				input.close();
 				sendMessage(listener, UPLOAD_SUCCESS_CODE, result.toString());
 			} else {
-				sendMessage(listener, UPLOAD_SERVER_ERROR_CODE, "上传失败：code=" + res);
+				sendMessage(listener, UPLOAD_SERVER_ERROR_CODE, "上传失败：code=" + responseCode);
 			}
 		} catch (Exception e) {
 			LogTracer.printException(e);
