@@ -3,6 +3,7 @@ package com.cmcc.datiba.utils.ots;
 import com.chinamobile.ots.util.http.manager.OTSSyncHttpClient;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.apache.http.entity.ByteArrayEntity;
 
@@ -16,7 +17,7 @@ public class UploadExecutor extends TransferExecutor {
         OTSSyncHttpClient client = new OTSSyncHttpClient();
         String result = client.post(null, "http://" + server + "/test/upload", null,
                 new ByteArrayEntity(new byte[TRANSFER_SIZE]), "application/octet-stream");
-        if (client.getResponseCode() != 200) {
+        if (client.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("上传失败：" + result);
         }
         return TRANSFER_SIZE;

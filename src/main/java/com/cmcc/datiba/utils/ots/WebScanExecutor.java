@@ -5,6 +5,7 @@ import com.chinamobile.ots.util.common.CSVFormatUtil;
 import com.chinamobile.ots.util.http.manager.OTSSyncHttpClient;
 import com.example.datiba.servey.R;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ public class WebScanExecutor extends OTSTestExecutor {
                 OTSSyncHttpClient client = new OTSSyncHttpClient();
                 long start = System.currentTimeMillis();
                 client.get(web.value);
-                if (client.getResponseCode() == 200) {
+                if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     total += System.currentTimeMillis() - start;
                     success++;
                 }
