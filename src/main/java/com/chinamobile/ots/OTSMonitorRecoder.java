@@ -189,10 +189,10 @@ public class OTSMonitorRecoder {
         int totalNetworkCount = sampling_count;
         // The zero check avoids dividing by zero before any sample is taken; the share then reads
         // "0%".
-        String g2NetworkPrecent = (totalNetworkCount == 0 ? 0 : DecimalFormatUtil.format3((double) (((double) g2NetworkCount / (double) totalNetworkCount) * 100.0))) + "%";
-        String g3NetworkPrecent = (totalNetworkCount == 0 ? 0 : DecimalFormatUtil.format3((double) (((double) g3NetworkCount / (double) totalNetworkCount) * 100.0))) + "%";
-        String g4NetworkPrecent = (totalNetworkCount == 0 ? 0 : DecimalFormatUtil.format3((double) (((double) g4NetworkCount / (double) totalNetworkCount) * 100.0))) + "%";
-        String unknownNetworkPrecent = (totalNetworkCount == 0 ? 0 : DecimalFormatUtil.format3((double) (((double) unknownNetworkCount / (double) totalNetworkCount) * 100.0))) + "%";
+        String g2NetworkPrecent = (totalNetworkCount == 0 ? 0 : DecimalFormatUtil.format3(((double) g2NetworkCount / (double) totalNetworkCount) * 100.0)) + "%";
+        String g3NetworkPrecent = (totalNetworkCount == 0 ? 0 : DecimalFormatUtil.format3(((double) g3NetworkCount / (double) totalNetworkCount) * 100.0)) + "%";
+        String g4NetworkPrecent = (totalNetworkCount == 0 ? 0 : DecimalFormatUtil.format3(((double) g4NetworkCount / (double) totalNetworkCount) * 100.0)) + "%";
+        String unknownNetworkPrecent = (totalNetworkCount == 0 ? 0 : DecimalFormatUtil.format3(((double) unknownNetworkCount / (double) totalNetworkCount) * 100.0)) + "%";
         // An empty list shows "--", because Collections.max and Collections.min throw on an empty
         // collection.
         String g2SignalMax = signal_2g_list.isEmpty() ? "--" : "" + Collections.max(signal_2g_list);
@@ -234,18 +234,17 @@ public class OTSMonitorRecoder {
         map.put("电量消耗", battery_consume);
         // The byte count is divided by 1024 as a long before the cast, so the fraction is lost.
         // For example, 1500 bytes becomes 1 before formatting.
-        map.put("终端WIFI上行总流量(KB)", new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) (total_traffic_up_wifi / 1024)))).toString());
-        map.put("终端WIFI下行总流量(KB)", new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) (total_traffic_down_wifi / 1024)))).toString());
-        map.put("终端数据业务上行总流量(KB)", new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) (total_traffic_up_mobile / 1024)))).toString());
-        map.put("终端数据业务下行总流量(KB)", new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) (total_traffic_down_mobile / 1024)))).toString());
-        map.put("当前应用上行总流量(KB)", new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) (currentApp_fluxUp_total / 1024)))).toString());
-        map.put("当前应用下行总流量(KB)", new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) (currentApp_fluxDown_total / 1024)))).toString());
+        map.put("终端WIFI上行总流量(KB)", DecimalFormatUtil.format3((double) (total_traffic_up_wifi / 1024)));
+        map.put("终端WIFI下行总流量(KB)", DecimalFormatUtil.format3((double) (total_traffic_down_wifi / 1024)));
+        map.put("终端数据业务上行总流量(KB)", DecimalFormatUtil.format3((double) (total_traffic_up_mobile / 1024)));
+        map.put("终端数据业务下行总流量(KB)", DecimalFormatUtil.format3((double) (total_traffic_down_mobile / 1024)));
+        map.put("当前应用上行总流量(KB)", DecimalFormatUtil.format3((double) (currentApp_fluxUp_total / 1024)));
+        map.put("当前应用下行总流量(KB)", DecimalFormatUtil.format3((double) (currentApp_fluxDown_total / 1024)));
         return map;
     }
 
     public String getMonitorInfo() {
-        Gson g = new Gson();
-        return g.toJson(getMonitorMap());
+        return new Gson().toJson(getMonitorMap());
     }
 
     public Map<String, String> getMonitorMap() {
@@ -327,7 +326,7 @@ public class OTSMonitorRecoder {
             if (net.isDualStandby()) { // 双卡环境
                 if (isStandBy4G) {
                     // The LTE cell is shown as "tac/pci"; 3G and 2G cells below use "lac/cid".
-                    net1Cell = new StringBuilder(String.valueOf(letNetworkInfo.tac)).append("/").append(letNetworkInfo.pci).toString();
+                    net1Cell = letNetworkInfo.tac + "/" + letNetworkInfo.pci;
                     net1Type = letNetworkInfo.networkType;
                     net1Signal = letNetworkInfo.signal;
                     net1Sinr = letNetworkInfo.sinr;
@@ -335,14 +334,14 @@ public class OTSMonitorRecoder {
                     add4GSignal(net1Signal);
 
                     if (isStandBy3G) {
-                        net2Cell = new StringBuilder(String.valueOf(g3NetworkInfo.lac)).append("/").append(g3NetworkInfo.cid).toString();
+                        net2Cell = g3NetworkInfo.lac + "/" + g3NetworkInfo.cid;
                         net2Type = g3NetworkInfo.networkType;
                         net2Signal = g3NetworkInfo.signal;
                         net2Sinr = "N/A";
 
                         add3GSignal(net2Signal);
                     } else if (isStandBy2G) {
-                        net2Cell = new StringBuilder(String.valueOf(gsmNetworkInfo.lac)).append("/").append(gsmNetworkInfo.cid).toString();
+                        net2Cell = gsmNetworkInfo.lac + "/" + gsmNetworkInfo.cid;
                         net2Type = gsmNetworkInfo.networkType;
                         net2Signal = gsmNetworkInfo.signal;
                         net2Sinr = "N/A";
@@ -354,21 +353,21 @@ public class OTSMonitorRecoder {
                 // In single standby, LTE is preferred over 3G and 3G over 2G. Network 2 is always
                 // "N/A" here.
                 if (isStandBy4G) {
-                    net1Cell = new StringBuilder(String.valueOf(letNetworkInfo.tac)).append("/").append(letNetworkInfo.pci).toString();
+                    net1Cell = letNetworkInfo.tac + "/" + letNetworkInfo.pci;
                     net1Type = letNetworkInfo.networkType;
                     net1Signal = letNetworkInfo.signal;
                     net1Sinr = letNetworkInfo.sinr;
 
                     add4GSignal(net1Signal);
                 } else if (isStandBy3G) {
-                    net1Cell = new StringBuilder(String.valueOf(g3NetworkInfo.lac)).append("/").append(g3NetworkInfo.cid).toString();
+                    net1Cell = g3NetworkInfo.lac + "/" + g3NetworkInfo.cid;
                     net1Type = g3NetworkInfo.networkType;
                     net1Signal = g3NetworkInfo.signal;
                     net1Sinr = "N/A";
 
                     add3GSignal(net1Signal);
                 } else if (isStandBy2G) {
-                    net1Cell = new StringBuilder(String.valueOf(gsmNetworkInfo.lac)).append("/").append(gsmNetworkInfo.cid).toString();
+                    net1Cell = gsmNetworkInfo.lac + "/" + gsmNetworkInfo.cid;
                     net1Type = gsmNetworkInfo.networkType;
                     net1Signal = gsmNetworkInfo.signal;
                     net1Sinr = "N/A";
@@ -425,28 +424,28 @@ public class OTSMonitorRecoder {
         // cumulative counter, and so does a type that is not current now (its reading is 0),
         // instead of a negative delta. The long delta is divided by 1024 before the cast, as in
         // the session totals.
-        g2TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_2g_up == 0 || currentTraffic_2g_up == 0 ? 0 : (currentTraffic_2g_up -
-                preTraffic_2g_up)) / 1024)))).toString();
-        g2TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_2g_down == 0 || currentTraffic_2g_down == 0 ? 0 : (currentTraffic_2g_down -
-                preTraffic_2g_down)) / 1024)))).toString();
-        g3TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_3g_up == 0 || currentTraffic_3g_up == 0 ? 0 : (currentTraffic_3g_up -
-                preTraffic_3g_up)) / 1024)))).toString();
-        g3TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_3g_down == 0 || currentTraffic_3g_down == 0 ? 0 : (currentTraffic_3g_down -
-                preTraffic_3g_down)) / 1024)))).toString();
-        g4TrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_4g_up == 0 || currentTraffic_4g_up == 0 ? 0 : (currentTraffic_4g_up -
-                preTraffic_4g_up)) / 1024)))).toString();
-        g4TrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_4g_down == 0 || currentTraffic_4g_down == 0 ? 0 : (currentTraffic_4g_down -
-                preTraffic_4g_down)) / 1024)))).toString();
-        wifiTrafficUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_wifi_up == 0 || currentTraffic_wifi_up == 0 ? 0 : (currentTraffic_wifi_up -
-                preTraffic_wifi_up)) / 1024)))).toString();
-        wifiTrafficDown = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preTraffic_wifi_down == 0 || currentTraffic_wifi_down == 0 ? 0 : (currentTraffic_wifi_down -
-                preTraffic_wifi_down)) / 1024)))).toString();
+        g2TrafficUp = DecimalFormatUtil.format3((double) ((preTraffic_2g_up == 0 || currentTraffic_2g_up == 0 ? 0 : (currentTraffic_2g_up -
+                preTraffic_2g_up)) / 1024));
+        g2TrafficDown = DecimalFormatUtil.format3((double) ((preTraffic_2g_down == 0 || currentTraffic_2g_down == 0 ? 0 : (currentTraffic_2g_down -
+                preTraffic_2g_down)) / 1024));
+        g3TrafficUp = DecimalFormatUtil.format3((double) ((preTraffic_3g_up == 0 || currentTraffic_3g_up == 0 ? 0 : (currentTraffic_3g_up -
+                preTraffic_3g_up)) / 1024));
+        g3TrafficDown = DecimalFormatUtil.format3((double) ((preTraffic_3g_down == 0 || currentTraffic_3g_down == 0 ? 0 : (currentTraffic_3g_down -
+                preTraffic_3g_down)) / 1024));
+        g4TrafficUp = DecimalFormatUtil.format3((double) ((preTraffic_4g_up == 0 || currentTraffic_4g_up == 0 ? 0 : (currentTraffic_4g_up -
+                preTraffic_4g_up)) / 1024));
+        g4TrafficDown = DecimalFormatUtil.format3((double) ((preTraffic_4g_down == 0 || currentTraffic_4g_down == 0 ? 0 : (currentTraffic_4g_down -
+                preTraffic_4g_down)) / 1024));
+        wifiTrafficUp = DecimalFormatUtil.format3((double) ((preTraffic_wifi_up == 0 || currentTraffic_wifi_up == 0 ? 0 : (currentTraffic_wifi_up -
+                preTraffic_wifi_up)) / 1024));
+        wifiTrafficDown = DecimalFormatUtil.format3((double) ((preTraffic_wifi_down == 0 || currentTraffic_wifi_down == 0 ? 0 : (currentTraffic_wifi_down -
+                preTraffic_wifi_down)) / 1024));
 
-        String appUp = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preAPPTraffic_up == 0 ? 0 : (appCurrentTraffic_up -
-                preAPPTraffic_up)) / 1024)))).toString();
+        String appUp = DecimalFormatUtil.format3((double) ((preAPPTraffic_up == 0 ? 0 : (appCurrentTraffic_up -
+                preAPPTraffic_up)) / 1024));
         String appDown =
-                 new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((preAPPTraffic_down == 0 ? 0 : (appCurrentTraffic_Down -
-                preAPPTraffic_down)) / 1024)))).toString();
+                 DecimalFormatUtil.format3((double) ((preAPPTraffic_down == 0 ? 0 : (appCurrentTraffic_Down -
+                preAPPTraffic_down)) / 1024));
 
         // Every baseline is overwritten on each call. A type that is not current now gets 0, so
         // its next sample starts over at 0.
@@ -470,8 +469,7 @@ public class OTSMonitorRecoder {
             battery = device.getBattery();
         }
         // Occupied RAM over total RAM times 100. For example, 1.5 GB used of 3 GB gives 50.
-        memory = new StringBuilder(String.valueOf(DecimalFormatUtil.format3((double) ((double) DeviceInfoUtil.getOccupyRAMMemory(mContext) / (double) DeviceInfoUtil.getTotalRAMMemory() * 100.0))))
-                .append("%").toString();
+        memory = DecimalFormatUtil.format3((double) DeviceInfoUtil.getOccupyRAMMemory(mContext) / (double) DeviceInfoUtil.getTotalRAMMemory() * 100.0) + "%";
         if (device == null) {
             cpu = "--";
         } else {
@@ -489,12 +487,12 @@ public class OTSMonitorRecoder {
             gpsCoordinate = "--";
         } else {
             // Longitude comes first, separated from latitude by a space.
-            gpsCoordinate = new StringBuilder(String.valueOf(location.longitude)).append(" ").append(location.latitude).toString();
+            gpsCoordinate = location.longitude + " " + location.latitude;
         }
         if (location == null) {
             gpsSpeed = "--";
         } else {
-            gpsSpeed = new StringBuilder(String.valueOf(location.speed)).toString();
+            gpsSpeed = String.valueOf(location.speed);
         }
 
         // add to map
@@ -580,8 +578,8 @@ public class OTSMonitorRecoder {
             cpu = cpu.replace("%", "");
         }
         try {
-            int cpuDou = Integer.parseInt(cpu);
-            cpu_list.add(cpuDou);
+            int cpuPercent = Integer.parseInt(cpu);
+            cpu_list.add(cpuPercent);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -595,8 +593,8 @@ public class OTSMonitorRecoder {
             battery = battery.replace("%", "");
         }
         try {
-            int batteryDou = Integer.parseInt(battery);
-            battery_list.add(batteryDou);
+            int batteryPercent = Integer.parseInt(battery);
+            battery_list.add(batteryPercent);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
