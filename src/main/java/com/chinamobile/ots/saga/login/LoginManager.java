@@ -126,13 +126,13 @@ public class LoginManager {
 	 * 		是否发送心跳消息的标识符
 	 * @param isCheckLiscense
 	 * 		是否检查Liscense的标识符
-	 * @param ilogn
+	 * @param loginListener
 	 * 		登陆监听类的对象
 	 */
 	public void login(Context context, boolean isHeartbeat,
-			boolean isCheckLiscense, LoginListener ilogn) {
+			boolean isCheckLiscense, LoginListener loginListener) {
 		this.isCheckLiscense = isCheckLiscense;
-		loginAction(context, isHeartbeat, isCheckLiscense, ilogn);
+		loginAction(context, isHeartbeat, isCheckLiscense, loginListener);
 		this.isLogin = true;
 	}
 	/**
@@ -164,11 +164,11 @@ public class LoginManager {
 	 * 		是否发送心跳消息的标识符
 	 * @param isCheckLiscense
 	 * 		是否检查Liscense的标识符
-	 * @param ilogn
+	 * @param loginListener
 	 * 		登陆监听类的对象
 	 */
 	private void loginAction(Context context, boolean isHeartbeat,
-			boolean isCheckLiscense, LoginListener ilogn) {
+			boolean isCheckLiscense, LoginListener loginListener) {
 		// Must be set before getLoginBean(), which reads it to choose the license id.
 		this.isCheckLiscense = isCheckLiscense;
 		if (isCheckLiscense) {
@@ -191,13 +191,13 @@ public class LoginManager {
 		LoginManager.getInstance()
 				.setLoginMsgDispatch(
 						new LoginMsgDispatch(context, isHeartbeat,
-								isCheckLiscense, ilogn));
-		Header[] errHeader = new Header[1];
+								isCheckLiscense, loginListener));
+		Header[] headers = new Header[1];
 		// Connection: close, so each login request opens a fresh connection.
-		errHeader[0] = new BasicHeader(HTTP.CONN_DIRECTIVE, HTTP.CONN_CLOSE);
+		headers[0] = new BasicHeader(HTTP.CONN_DIRECTIVE, HTTP.CONN_CLOSE);
 		// 发登录消息
 		OTSHttpClientManager.getAsyncHttpClient().post(null,
-				SagaUrl.LoginUrl.LOGIN, errHeader,
+				SagaUrl.LoginUrl.LOGIN, headers,
 				LoginManager.getInstance().getLoginEntity(), null,
 				LoginManager.getInstance().getLoginMsgDispatch());
 		OTSLog.d("", "111---loginserver" + "-->" + SagaUrl.LoginUrl.LOGIN);

@@ -383,10 +383,10 @@ public class LoginMsgDispatch extends AsyncHttpResponseHandler {
         this.loginBean = LoginManager.getInstance().getLoginBean(contextWR.get());
         //创建第一次登录的Entity
         this.loginEntity = LoginManager.getInstance().getLoginEntity(this.loginBean);
-		Header[] errHeader = new Header[1];
-		errHeader[0] = new BasicHeader(HTTP.CONN_DIRECTIVE, HTTP.CONN_CLOSE);
+		Header[] headers = new Header[1];
+		headers[0] = new BasicHeader(HTTP.CONN_DIRECTIVE, HTTP.CONN_CLOSE);
         //发登录消息
-        OTSHttpClientManager.getAsyncHttpClient().post(null, SagaUrl.LoginUrl.LOGIN, errHeader, this.loginEntity,
+        OTSHttpClientManager.getAsyncHttpClient().post(null, SagaUrl.LoginUrl.LOGIN, headers, this.loginEntity,
                 null, this);
     }
 
