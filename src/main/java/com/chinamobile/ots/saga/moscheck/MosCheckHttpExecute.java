@@ -80,9 +80,9 @@ public class MosCheckHttpExecute {
 				fileOutput = new FileOutputStream(myTempFile);
 
 				byte[] buf = new byte[1024];
-				int ch = -1;
-				while ((ch = inputStream.read(buf)) > 0) {
-					fileOutput.write(buf, 0, ch);// 将文件保存到SD卡
+				int count = -1;
+				while ((count = inputStream.read(buf)) > 0) {
+					fileOutput.write(buf, 0, count);// 将文件保存到SD卡
 				}
 
 				// 解压目录
@@ -157,26 +157,26 @@ public class MosCheckHttpExecute {
 	/**
 	 * 从结果内容中取出指定键的值：第一行为键，第二行为对应的值，均以逗号分隔
 	 */
-	public static String getValue(String str, String strFlag) {
-		String newStr = "";
+	public static String getValue(String str, String key) {
+		String value = "";
 		try {
-			String[] strTemp = str.split("[\r\n]+");
-			List<String> listKey = Arrays.asList(strTemp[0]
+			String[] lines = str.split("[\r\n]+");
+			List<String> listKey = Arrays.asList(lines[0]
 					.split(","));
-			List<String> listValue = Arrays.asList(strTemp[1]
+			List<String> listValue = Arrays.asList(lines[1]
 					.split(","));
 			if (listKey.size() != listValue.size()) {
-				newStr = "no value";
+				value = "no value";
 			} else {
-				newStr = listValue.get(listKey.indexOf(strFlag));
+				value = listValue.get(listKey.indexOf(key));
 			}
 		} catch (Exception e) {
 		}
-		return newStr;
+		return value;
 	}
 
-	public static List<MosBean> getMosList(Context context, String saveStr) {
-		File[] filelist = new File(saveStr).listFiles();
+	public static List<MosBean> getMosList(Context context, String saveDir) {
+		File[] filelist = new File(saveDir).listFiles();
 		String strContent;
 		List<MosBean> list = new ArrayList<MosBean>();
 		for (int i = 0; i < filelist.length; i++) {

@@ -29,44 +29,44 @@ public class Mos_Database {
 	}
 
 	public Cursor selectmosstatus() {
-		String string = "select * from mosstatus";
+		String sql = "select * from mosstatus";
 
 		// Each select stores its cursor in the shared field and also returns it. The caller must
 		// close it, and a later select replaces the field.
-		cursor = db.rawQuery(string, null);
+		cursor = db.rawQuery(sql, null);
 		return cursor;
 	}
 
 	public void updatemosstatus(String mosscore, String mostag) {
-		String string = "update mosstatus set mosscore=? where mostag=?";
-		db.execSQL(string, new Object[] { mosscore, mostag });
+		String sql = "update mosstatus set mosscore=? where mostag=?";
+		db.execSQL(sql, new Object[] { mosscore, mostag });
 	}
 
 	public void updatemos(String mosscore, String mostag, String mostime) {
 		// Rows are matched by time here, and mostag itself may be rewritten.
-		String string = "update mosstatus set mosscore=?,mostag=? where time=?";
-		db.execSQL(string, new Object[] { mosscore, mostag, mostime });
+		String sql = "update mosstatus set mosscore=?,mostag=? where time=?";
+		db.execSQL(sql, new Object[] { mosscore, mostag, mostime });
 	}
 
 	public void insertmosstatus(String time, String mostag, String mosscore,
 			String appid, String audioid, String testmode) {
-		String string = "insert into mosstatus (time,mostag,mosscore,appid,audioid,testmode) values (?,?,?,?,?,?)";
-		db.execSQL(string, new Object[] { time, mostag, mosscore, appid,
+		String sql = "insert into mosstatus (time,mostag,mosscore,appid,audioid,testmode) values (?,?,?,?,?,?)";
+		db.execSQL(sql, new Object[] { time, mostag, mosscore, appid,
 				audioid, testmode });
 
 	}
 
 	public Cursor selectmos(String tag) {
-		String string = "select * from mosstatus where mostag=?";
+		String sql = "select * from mosstatus where mostag=?";
 
-		cursor = db.rawQuery(string, new String[] { tag });
+		cursor = db.rawQuery(sql, new String[] { tag });
 		return cursor;
 	}
 
 	public Cursor selectmostime(String time) {
-		String string = "select * from mosstatus where time=?";
+		String sql = "select * from mosstatus where time=?";
 
-		cursor = db.rawQuery(string, new String[] { time });
+		cursor = db.rawQuery(sql, new String[] { time });
 		return cursor;
 	}
 }
