@@ -224,7 +224,7 @@ public class ExecutorManager {
 
 		IExecutor executor = null;
 		if (executorMap.containsKey(executerKey)) {
-			Class<? extends IExecutor> clazz = (Class<? extends IExecutor>) executorMap
+			Class<? extends IExecutor> clazz = executorMap
 					.get(executerKey);
 			// A key that is present but maps to null is reported as not found.
 			if (clazz == null) {
@@ -233,16 +233,16 @@ public class ExecutorManager {
 			}
 			// Interfaces and abstract classes cannot be instantiated, so they are reported as not
 			// implemented rather than failing in newInstance.
-			int modify = clazz.getModifiers();
-			if ((modify & Modifier.INTERFACE) != 0
-					|| (modify & Modifier.ABSTRACT) != 0) {
+			int modifiers = clazz.getModifiers();
+			if ((modifiers & Modifier.INTERFACE) != 0
+					|| (modifiers & Modifier.ABSTRACT) != 0) {
 				throw new OTSNoSuchExecutorExecption("Executor: "
 						+ executerKey + "未实现");
 			}
 			try {
 				// Needs an accessible no-argument constructor. Any failure here, including an
 				// exception thrown by that constructor, is reported as not found.
-				executor = (IExecutor) clazz.newInstance();
+				executor = clazz.newInstance();
 			} catch (Exception e) {
 				throw new OTSNoSuchExecutorExecption("Executor: "
 						+ executerKey + "未找到");
