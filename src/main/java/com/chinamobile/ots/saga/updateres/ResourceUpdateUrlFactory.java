@@ -21,13 +21,11 @@ public class ResourceUpdateUrlFactory {
 
 
     public static String getCTPServerFullUri(String ctpServerType){
-        String path = getInfoPrefixUri(CLOUDSERVER) + ctpServerType;
-        return path;
+        return getInfoPrefixUri(CLOUDSERVER) + ctpServerType;
     }
 
     public static String getTestServerFullUri(String testServerType){
-        String path = getInfoPrefixUri(TESTSERVER) + testServerType;
-        return path;
+        return getInfoPrefixUri(TESTSERVER) + testServerType;
     }
     /**
      * Only spaces are escaped, e.g. "A B 1" becomes "A%20B%201". Other characters pass through
@@ -38,30 +36,26 @@ public class ResourceUpdateUrlFactory {
         if(deviceType.contains(" ")){
             uri = deviceType.replace(" ","%20");
         }
-        String path = getInfoPrefixUri(DEVICELIST) + uri;
-        return path;
+        return getInfoPrefixUri(DEVICELIST) + uri;
     }
 
     public static String getLicenseInfoUri(int param) {
-        String path = getInfoPrefixUri(LICENSEINFO) + param;
-        return path;
+        return getInfoPrefixUri(LICENSEINFO) + param;
     }
     
     public static String getWebUri(String param) {
-        String path = getInfoPrefixUri(WEBINFO) + param;
-        return path;
+        return getInfoPrefixUri(WEBINFO) + param;
     }
 
     public static String getVideoUri(String param) {
-        String path = getInfoPrefixUri(VIDEOINFO) + param;
-        return path;
+        return getInfoPrefixUri(VIDEOINFO) + param;
     }
     /**
      * An unknown kind yields "", leaving just the bare parameter as the URL.
      */
-    private static String getInfoPrefixUri(int getType) {
+    private static String getInfoPrefixUri(int kind) {
         String prefix = "";
-        switch (getType) {
+        switch (kind) {
         case CLOUDSERVER:
             prefix = SagaUrl.ResourceUpdateUrl.TESTANDCTPSERVER_PREFIXURL;
             break;
