@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class AutoEngineButtonService extends Service {
 	 * 向右导航按钮
 	 */
 	private ButtonHolder createRightBtn() {
-		int pos_x = screen_width+0; int pos_y = screen_height/2;
+		int pos_x = screen_width; int pos_y = screen_height/2;
 		ButtonHolder btnObject = createDirectionBtn(R.drawable.menu_right,pos_x,pos_y,new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,7 +124,7 @@ public class AutoEngineButtonService extends Service {
 		// 设置LayoutParams(全局变量）相关参数
 		btnObject.wmParams = new WindowManager.LayoutParams();
 		btnObject.wmParams.type = LayoutParams.TYPE_PHONE; //系统级window type
-		btnObject.wmParams.format = 1;   //PixelFormat.RGBA_8888;
+		btnObject.wmParams.format = PixelFormat.RGBA_8888;
 		btnObject.wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
 				| LayoutParams.FLAG_NOT_TOUCH_MODAL; //不获取焦点，
 		btnObject.wmParams.width = btnObject.btn_width;
@@ -187,7 +188,7 @@ public class AutoEngineButtonService extends Service {
 		// 设置LayoutParams(全局变量）相关参数
 		btnObject.wmParams = new WindowManager.LayoutParams();
 		btnObject.wmParams.type = LayoutParams.TYPE_PHONE; // 只能在系统级显示弹出框
-		btnObject.wmParams.format = 1;  //PixelFormat.RGBA_8888;
+		btnObject.wmParams.format = PixelFormat.RGBA_8888;
 		btnObject.wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE| LayoutParams.FLAG_NOT_TOUCH_MODAL; //不获取焦点，
 		btnObject.wmParams.width = btnObject.btn_width;
 		btnObject.wmParams.height = btnObject.btn_width; //正方形
@@ -321,9 +322,9 @@ public class AutoEngineButtonService extends Service {
 						stopSelf();
 					}
 					else{ //获取最终XY坐标
-						int xx = (int) event.getRawX();
-						int yy = (int) event.getRawY();
-						controlBtnObject.btn_point = new Point(xx,yy);
+						int rawX = (int) event.getRawX();
+						int rawY = (int) event.getRawY();
+						controlBtnObject.btn_point = new Point(rawX,rawY);
 					}
 					controlBtnObject.iBtn.setOnTouchListener(controlBtnSlideTouchListener);
 					return false;
