@@ -73,8 +73,8 @@ public class ReportDBCRUDUtil {
      * These synchronized methods dereference reportDBCRUD directly, so calling them after close
      * throws NullPointerException.
      */
-    public synchronized <T> T insert(T modle, boolean ignoreNullField) {
-        return (T) reportDBCRUD.insert(modle, ignoreNullField);
+    public synchronized <T> T insert(T model, boolean ignoreNullField) {
+        return (T) reportDBCRUD.insert(model, ignoreNullField);
     }
 
     /**
@@ -82,17 +82,16 @@ public class ReportDBCRUDUtil {
      *
      * @return 返回被删除数据的条数
      */
-    public synchronized <T> int delete(T modle) {
+    public synchronized <T> int delete(T model) {
         // The cast assumes ReportDBCRUD.delete returns an Integer.
-        int result = (Integer) reportDBCRUD.delete(modle);
-        return result;
+        return (Integer) reportDBCRUD.delete(model);
     }
 
     /**
-     * 使用modle的主键查询数据
+     * 使用model的主键查询数据
      */
-    public synchronized <T> T queryByPrimaryKey(T modle) {
-        return (T) reportDBCRUD.queryByPrimaryKey(modle);
+    public synchronized <T> T queryByPrimaryKey(T model) {
+        return (T) reportDBCRUD.queryByPrimaryKey(model);
     }
 
     /**
@@ -101,8 +100,7 @@ public class ReportDBCRUDUtil {
      * @param sortKey 排序Key
      */
     public synchronized <T> List<T> queryAll(T model, String sortKey) {
-        List<T> listResult = (List<T>) reportDBCRUD.queryAll(model, sortKey);
-        return listResult;
+        return (List<T>) reportDBCRUD.queryAll(model, sortKey);
     }
 
     /**
@@ -110,26 +108,25 @@ public class ReportDBCRUDUtil {
      *
      * @return 更新的数据条数
      */
-    public synchronized int updateByPrimaryKey(Object modle, boolean ignoreNullField) {
-        return reportDBCRUD.updateByPrimaryKey(modle, ignoreNullField);
+    public synchronized int updateByPrimaryKey(Object model, boolean ignoreNullField) {
+        return reportDBCRUD.updateByPrimaryKey(model, ignoreNullField);
     }
 
 
     /**
      * 查询表中指定位置的一条数据
      */
-    public synchronized <T> T queryByPosition(T modle, int position) {
-        return (T) reportDBCRUD.queryByPosition(modle, position);
+    public synchronized <T> T queryByPosition(T model, int position) {
+        return (T) reportDBCRUD.queryByPosition(model, position);
     }
 
     /**
      * 根据条件查询表
      */
-    public synchronized <T> List<T> queryByCondition(T modle, String[] columns, String selection,
+    public synchronized <T> List<T> queryByCondition(T model, String[] columns, String selection,
                                                      String[] selectionArgs, String groupBy, String having,
                                                      String orderBy) {
 
-        List<T> listResult = (List<T>) reportDBCRUD.queryByCondition(modle, columns, selection, selectionArgs, groupBy, having, orderBy);
-        return listResult;
+        return (List<T>) reportDBCRUD.queryByCondition(model, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 }
