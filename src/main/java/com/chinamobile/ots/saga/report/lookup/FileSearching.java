@@ -168,8 +168,8 @@ public class FileSearching extends Thread {
 							myZipFiles[0] = listFiles[i].getAbsolutePath();
 						} else {
 							myFiles[0] = listFiles[i].getAbsolutePath();
-							String logFilePath = ZipUtil.doZipFile(myFiles[0],listFiles[i].getParentFile().getAbsolutePath());
-							myZipFiles[0] = logFilePath;
+							String zipFilePath = ZipUtil.doZipFile(myFiles[0],listFiles[i].getParentFile().getAbsolutePath());
+							myZipFiles[0] = zipFilePath;
 						}
 						String name = new File(myZipFiles[0]).getName();
 						
@@ -243,7 +243,7 @@ public class FileSearching extends Thread {
 		// without '&' are dropped too. Nothing changes when the content has no ';'.
 		if(content!=null&&content.contains(";")){
 			String[] uploadpair = content.split(";");
-			String log="";
+			String keptEntries="";
 			for(int i=0;i<uploadpair.length;i++){
 				String[] temp = null;
 				if(uploadpair[i].contains("&")){
@@ -255,13 +255,13 @@ public class FileSearching extends Thread {
 					if (uploadPath.equals(filePath)) {
 						continue;
 					} else {
-						log += filePath + "&" + appID + ";";
+						keptEntries += filePath + "&" + appID + ";";
 					}
 				}
 			}
 			FileUtils.delFile(OTSDirManager.getFullPath(OTSDirManager.OTS_UPLOAD_DIR)+File.separator+OTSDirManager.UPLOAD_STATE_FILENAME);
 			FileUtils.WriteFile(OTSDirManager.getFullPath(OTSDirManager.OTS_UPLOAD_DIR),
-			OTSDirManager.UPLOAD_STATE_FILENAME ,log,true);
+			OTSDirManager.UPLOAD_STATE_FILENAME ,keptEntries,true);
 		}
 	}
 	/**
@@ -290,8 +290,8 @@ public class FileSearching extends Thread {
 			Map<String, String> attrs = FileAttrsSplit.fileNameSpilt(FileAttrsSplit.fileNamePattern, fileName, FileAttrsSplit.regexName);
 
 			if (attrs != null) {
-				String taskid = attrs.get("SERVICEID");
-				testMode =  TestTypeManager.convertTestID2Type(taskid);
+				String serviceId = attrs.get("SERVICEID");
+				testMode =  TestTypeManager.convertTestID2Type(serviceId);
 			}
 		}
 		return testMode;
