@@ -141,12 +141,12 @@ public class LanguageSettingManager {
 	private Locale getLocale() {
 		// The stored name maps to a language value. A missing or unknown name becomes "", which
 		// gives the default locale, while "en" gives Locale.ENGLISH.
-		String pos = language_map.get(language_sp.getString(language_current_name, ""));
-		if (pos == null) pos = "";
+		String languageValue = language_map.get(language_sp.getString(language_current_name, ""));
+		if (languageValue == null) languageValue = "";
 		
 		Locale locale;
-		if(pos.equalsIgnoreCase("en")) locale = Locale.ENGLISH;
-        else if(pos.equalsIgnoreCase("zh")) locale = Locale.CHINESE;
+		if(languageValue.equalsIgnoreCase("en")) locale = Locale.ENGLISH;
+        else if(languageValue.equalsIgnoreCase("zh")) locale = Locale.CHINESE;
         else locale = Locale.getDefault();
         
         return locale;
