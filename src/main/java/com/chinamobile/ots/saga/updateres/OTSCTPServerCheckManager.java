@@ -35,12 +35,12 @@ public class OTSCTPServerCheckManager {
             if (ipStr.contains(":")) {
                 ip = ipStr.split(":")[0].trim();
             }
-            int default_port = Integer.parseInt(SagaUrl.PORT);
+            int port = Integer.parseInt(SagaUrl.PORT);
             if (ipStr.contains(":")) {
-                default_port = Integer.parseInt(ipStr.split(":")[1].trim());
+                port = Integer.parseInt(ipStr.split(":")[1].trim());
             }
-            long time_current = checkConnectionWithTcp(ip, default_port);
-            OTSLog.e("", "getOptimumServer--->" + time_current + "--ipStr->" + ipStr + "--port-->" + default_port);
+            long time_current = checkConnectionWithTcp(ip, port);
+            OTSLog.e("", "getOptimumServer--->" + time_current + "--ipStr->" + ipStr + "--port-->" + port);
             if (time_current != (-1)) {
                 if (time_preMin == (-1)) {
                     time_preMin = time_current;
@@ -66,15 +66,15 @@ public class OTSCTPServerCheckManager {
         String optimumServer = "";
         String ip = "";
         for (String ipStr : servers) {
-            int default_port = Integer.parseInt(SagaUrl.PORT);
+            int port = Integer.parseInt(SagaUrl.PORT);
             ip = ipStr;
             if (ipStr.contains(":")) {
                 ip = ipStr.split(":")[0].trim();
             }
             if (ipStr.contains(":")) {
-                default_port = Integer.parseInt(ipStr.split(":")[1].trim());
+                port = Integer.parseInt(ipStr.split(":")[1].trim());
             }
-            long time_current = checkConnectionWithTcp(ip, default_port);
+            long time_current = checkConnectionWithTcp(ip, port);
             if (time_current != (-1)) {
                 optimumServer = ipStr;
                 break;
