@@ -30,10 +30,10 @@ import java.util.zip.ZipFile;
 public class MosCheckHttpExecute {
 
 	public static void getMos(final Context context, final String sn,
-			final String appid, final List<String> listTemp,
+			final String appid, final List<String> waitingTags,
 			final IMosCheckLoopListener listener) {
 		String url = "http://" + SagaUrl.IP + ":" + SagaUrl.PORT + "/ctp/getSpecifiedFile";
-		Object[] reqentity = { sn, appid, listTemp };
+		Object[] reqentity = { sn, appid, waitingTags };
 
 		final String json = UpdateApplyReqJSONWav.BuildJSON(reqentity);
 		InputStream inputStream = null;
@@ -48,8 +48,7 @@ public class MosCheckHttpExecute {
 			con.setDoInput(true);
 			con.setRequestMethod("POST");
 
-			OutputStreamWriter writer = null;
-			writer = new OutputStreamWriter(con.getOutputStream(), "utf8");
+			OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream(), "utf8");
 			writer.write(json);
 			writer.flush();
 			int resCode = con.getResponseCode();
@@ -67,9 +66,9 @@ public class MosCheckHttpExecute {
 					dir.mkdirs();
 				}
 
-				if (listTemp.size() > 0) {
+				if (waitingTags.size() > 0) {
 					myTempFile = new File(saveZipDir + File.separator
-							+ listTemp.get(0).split("-")[1] + ".zip");
+							+ waitingTags.get(0).split("-")[1] + ".zip");
 				}
 
 				if (myTempFile.exists()) {
@@ -90,7 +89,7 @@ public class MosCheckHttpExecute {
 						+ OTSDirManager.OTS_ROOT_DIR + "/"
 						+ OTSDirManager.OTS_VERSION_CODE
 						+ "/MosScore/MosScoreUnZip/"
-						+ listTemp.get(0).split("-")[1];
+						+ waitingTags.get(0).split("-")[1];
 
 				File saveDirFile = new File(saveDir);
 

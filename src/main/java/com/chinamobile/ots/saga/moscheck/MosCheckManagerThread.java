@@ -46,7 +46,7 @@ public class MosCheckManagerThread extends Thread {
 	/**
 	 * 等待评分的Mos标记列表
 	 */
-	private List<String> listTemp;
+	private List<String> waitingTags;
 
 	/**
 	 * MosCheckManagerThread线程的业务上下文
@@ -101,22 +101,22 @@ public class MosCheckManagerThread extends Thread {
 	}
 
 	/**
-	 * 请求服务器 执行mos评分获取线程内容 查询数据库，将所有waiting状态的记录标签加载到listTemp
+	 * 请求服务器 执行mos评分获取线程内容 查询数据库，将所有waiting状态的记录标签加载到waitingTags
 	 * ,然后调用 {@link com.chinamobile.ots.saga.moscheck.MosCheckHttpExecute}的
 	 * getMos()方法查询mos
 	 */
 	public void executeCheck() {
-		listTemp = new ArrayList<String>();
+		waitingTags = new ArrayList<String>();
 		mCursor = Mos_Database.getInstance(mContext).selectmosstatus();
 		if (mCursor != null && mCursor.getCount() != 0) {
 			while (mCursor.moveToNext()) {
 				String strTag = mCursor.getString(1);
 				if (mCursor.getString(2).equals("waiting")) {
-					listTemp.add(strTag);
+					waitingTags.add(strTag);
 				}
 			}
-			if (listTemp.size() > 0) {
-				MosCheckHttpExecute.getMos(mContext, devImei, appid, listTemp,
+			if (waitingTags.size() > 0) {
+				MosCheckHttpExecute.getMos(mContext, devImei, appid, waitingTags,
 						listener);
 			}
 		}
