@@ -138,7 +138,7 @@ public class ComponentUtil {
 				if (pack.packageName.equalsIgnoreCase(pkgname)) {
 					PackageInfo packageInfo = null;
 					try {
-						packageInfo = context.getPackageManager().getPackageInfo(pack.packageName, 1);
+						packageInfo = context.getPackageManager().getPackageInfo(pack.packageName, PackageManager.GET_ACTIVITIES);
 					} catch (NameNotFoundException e) {
 						return "N/A";
 					}
@@ -178,12 +178,12 @@ public class ComponentUtil {
 
 	public static int getSelfVersionCode(Context context) {
 		String pkName = context.getPackageName();
-		int versionName = -1;
+		int versionCode = -1;
 		try {
-			versionName = context.getPackageManager().getPackageInfo(pkName, 0).versionCode;
+			versionCode = context.getPackageManager().getPackageInfo(pkName, 0).versionCode;
 		} catch (NameNotFoundException e) {
 		}
-		return versionName;
+		return versionCode;
 	}
 
 	/**
