@@ -109,7 +109,7 @@ public class CellUtil {
         // N/A.
         try {// try catch将导致API兼容的错误捕获，避免APP崩溃
             // getAllCellInfo and CellInfoLte are used only from API 17, so older devices get N/A.
-            if (apiVersion >= 17) {// API 级别 17
+            if (apiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// API 级别 17
                 List<CellInfo> cells = telephoneManager.getAllCellInfo();
                 // Only the registered (serving) LTE cell counts; neighbour cells are skipped.
                 for (CellInfo cell : cells) {
@@ -167,7 +167,7 @@ public class CellUtil {
         String tac = "N/A";
         int apiVersion = Build.VERSION.SDK_INT;
         try {// try catch将导致API兼容的错误捕获，避免APP崩溃
-            if (apiVersion >= 17) {// API 级别 17
+            if (apiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// API 级别 17
                 List<CellInfo> cells = telephoneManager.getAllCellInfo();
                 for (CellInfo cell : cells) {
                     // Only registered LTE cells count. If several match, the last one in the list
@@ -226,7 +226,7 @@ public class CellUtil {
 
         // Runs only on API 17 or later while the network in use is LTE. Otherwise the result is
         // N/A.
-        if (Build.VERSION.SDK_INT >= 17
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && "LTE".equals(NetworkUtil.getCurrentInUseNetworkType(context))) {
             try {// try catch将导致API兼容的错误捕获，避免APP崩溃
                 List<CellInfo> cells = telephoneManager.getAllCellInfo();
