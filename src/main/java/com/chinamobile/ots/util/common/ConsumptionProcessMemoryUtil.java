@@ -101,9 +101,9 @@ public class ConsumptionProcessMemoryUtil {
         // 99.
         int percent = 0;
         if (rows.length >= 2) {
-            String str[] = rows[1].split("%");
-            for (int i = 0; i < str.length; i++) {
-                String temp = str[i];
+            String[] percentParts = rows[1].split("%");
+            for (int i = 0; i < percentParts.length; i++) {
+                String temp = percentParts[i];
                 int idx = temp.lastIndexOf(" ");
                 percent += (Integer.valueOf(temp.substring(idx + 1)));
             }
@@ -177,9 +177,9 @@ public class ConsumptionProcessMemoryUtil {
         HashMap<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < count; i++) {
             HashMap<String, String> tempMap = PMUList.get(i);
-            String tempPidString = tempMap.get(INDEX_NAME);
-            if (tempPidString != null) {
-                if (pname.equals(tempPidString)) {
+            String tempNameString = tempMap.get(INDEX_NAME);
+            if (tempNameString != null) {
+                if (pname.equals(tempNameString)) {
                     map.put("cpu", tempMap.get(INDEX_CPU));
                     map.put("memory", tempMap.get(INDEX_RSS));
                     break;
