@@ -55,30 +55,30 @@ public class SignalListener extends PhoneStateListener {
     /**
      * 通过反射获取信号强度
      * @param clazz
-     * @param lteMethod
+     * @param method
      * @param signalStrength
-     * @param str
+     * @param methodName
      * @return
      */
-    private String getSignalByReflex(Class<?> clazz,Method lteMethod,SignalStrength signalStrength,String str){
+    private String getSignalByReflex(Class<?> clazz,Method method,SignalStrength signalStrength,String methodName){
     	// Returns "N/A" if the getter is absent, fails, or yields a value outside -130..-20; for
     	// example -95 gives "-95" and -10 gives "N/A".
     	String signal="N/A";
 		try {
-			lteMethod =clazz.getDeclaredMethod(str);
+			method =clazz.getDeclaredMethod(methodName);
 		} catch (NoSuchMethodException e) {
 			return signal;
 		}
-		lteMethod.setAccessible(true);
-		Object obj;
+		method.setAccessible(true);
+		Object value;
 		try {
-			obj = lteMethod.invoke(signalStrength);
+			value = method.invoke(signalStrength);
 		} catch (Exception e) {
 			return signal;
 		}
-		int signal1=Integer.valueOf(obj.toString());
-		signal=signal1+"";
-		if((signal1>-20||signal1<-130)){
+		int dbm=Integer.valueOf(value.toString());
+		signal=dbm+"";
+		if((dbm>-20||dbm<-130)){
 			signal="N/A";
 		}
 		return signal;
@@ -87,9 +87,9 @@ public class SignalListener extends PhoneStateListener {
      * Neither part may be empty or contain "|", because setSpecData splits on "|" and reads fields
      * 0 and 1.
      */
-    private void sendSpecSignal(String lte,String str){
+    private void sendSpecSignal(String lte,String gsm){
     	if(listener!=null){
-    		String result=lte+"|"+str;
+    		String result=lte+"|"+gsm;
     		listener.setSpecData(result);
     	}
     }
