@@ -191,14 +191,13 @@ public class SignalInfoManager implements SignalListener.UpdateSignal {
     public CDMASignalPrecentStrict getCDMASignalPrecentStrict(){
     	CDMASignalPrecentStrict signal = new CDMASignalPrecentStrict();
     	if(map!=null){
-    		// Despite its name, this variable holds the map from getPercentSignalMap(false).
-    		Map<String, String> precentSignalMapRelative = map.getPercentSignalMap(false);
-    		if(precentSignalMapRelative != null){
-    			signal.setCDMA_RSSI(precentSignalMapRelative.get(Signal.CDMA_RSSI.name()));
-    			signal.setCDMA_ECIO(precentSignalMapRelative.get(Signal.CDMA_ECIO.name()));
-    			signal.setEVDO_RSSI(precentSignalMapRelative.get(Signal.EVDO_RSSI.name()));
-    			signal.setEVDO_ECIO(precentSignalMapRelative.get(Signal.EVDO_ECIO.name()));
-    			signal.setEVDO_SNR(precentSignalMapRelative.get(Signal.EVDO_SNR.name()));
+    		Map<String, String> precentSignalMapStrict = map.getPercentSignalMap(false);
+    		if(precentSignalMapStrict != null){
+    			signal.setCDMA_RSSI(precentSignalMapStrict.get(Signal.CDMA_RSSI.name()));
+    			signal.setCDMA_ECIO(precentSignalMapStrict.get(Signal.CDMA_ECIO.name()));
+    			signal.setEVDO_RSSI(precentSignalMapStrict.get(Signal.EVDO_RSSI.name()));
+    			signal.setEVDO_ECIO(precentSignalMapStrict.get(Signal.EVDO_ECIO.name()));
+    			signal.setEVDO_SNR(precentSignalMapStrict.get(Signal.EVDO_SNR.name()));
     		}
     	}
     	return signal;
@@ -223,12 +222,12 @@ public class SignalInfoManager implements SignalListener.UpdateSignal {
     public GSMSignalPrecentStrict getGSMSignalPrecentStrict(){
     	GSMSignalPrecentStrict signal = new GSMSignalPrecentStrict();
     	if(map != null){
-    		Map<String, String> precentSignalMapRelative = map.getPercentSignalMap(false);
-    		if(precentSignalMapRelative != null){
-    			signal.setGSM_SIG_STRENGTH(precentSignalMapRelative.get(Signal.GSM_SIG_STRENGTH.name()));
-    			signal.setGSM_BIT_ERROR(precentSignalMapRelative.get(Signal.GSM_BIT_ERROR.name()));
-    			signal.setGSM_RSSI(precentSignalMapRelative.get(Signal.GSM_RSSI.name()));
-    			signal.setGSM_ECIO(precentSignalMapRelative.get(Signal.GSM_ECIO.name()));
+    		Map<String, String> precentSignalMapStrict = map.getPercentSignalMap(false);
+    		if(precentSignalMapStrict != null){
+    			signal.setGSM_SIG_STRENGTH(precentSignalMapStrict.get(Signal.GSM_SIG_STRENGTH.name()));
+    			signal.setGSM_BIT_ERROR(precentSignalMapStrict.get(Signal.GSM_BIT_ERROR.name()));
+    			signal.setGSM_RSSI(precentSignalMapStrict.get(Signal.GSM_RSSI.name()));
+    			signal.setGSM_ECIO(precentSignalMapStrict.get(Signal.GSM_ECIO.name()));
     		}
     	}
     	return signal;
@@ -254,14 +253,14 @@ public class SignalInfoManager implements SignalListener.UpdateSignal {
     public LTESignalPrecentStrict getLTESignalPrecentStrict(){
     	LTESignalPrecentStrict signal = new LTESignalPrecentStrict();
     	if(map != null){
-    		Map<String, String> precentSignalMapRelative = map.getPercentSignalMap(false);
-    		if(precentSignalMapRelative != null){
-    			signal.setLTE_SIG_STRENGTH(precentSignalMapRelative.get(Signal.LTE_SIG_STRENGTH.name()));
-    			signal.setLTE_RSRP(precentSignalMapRelative.get(Signal.LTE_RSRP.name()));
-    			signal.setLTE_RSRQ(precentSignalMapRelative.get(Signal.LTE_RSRQ.name()));
-    			signal.setLTE_SNR(precentSignalMapRelative.get(Signal.LTE_SNR.name()));
-    			signal.setLTE_CQI(precentSignalMapRelative.get(Signal.LTE_CQI.name()));
-    			signal.setLTE_RSSI(precentSignalMapRelative.get(Signal.LTE_RSSI.name()));
+    		Map<String, String> precentSignalMapStrict = map.getPercentSignalMap(false);
+    		if(precentSignalMapStrict != null){
+    			signal.setLTE_SIG_STRENGTH(precentSignalMapStrict.get(Signal.LTE_SIG_STRENGTH.name()));
+    			signal.setLTE_RSRP(precentSignalMapStrict.get(Signal.LTE_RSRP.name()));
+    			signal.setLTE_RSRQ(precentSignalMapStrict.get(Signal.LTE_RSRQ.name()));
+    			signal.setLTE_SNR(precentSignalMapStrict.get(Signal.LTE_SNR.name()));
+    			signal.setLTE_CQI(precentSignalMapStrict.get(Signal.LTE_CQI.name()));
+    			signal.setLTE_RSSI(precentSignalMapStrict.get(Signal.LTE_RSSI.name()));
     		}
     	}
     	return signal;
