@@ -39,26 +39,25 @@ public class FileSizeFormatter {
 	
 	
 	private static String formate(long size, Unit unit, String formateType) {
-		int temp = 0;
+		int divisor = 0;
 		switch (unit) {
 		case B_UNIT:
-			temp = 1;
+			divisor = 1;
 			break;
 		case KB_UNIT:
-			temp = 1024;
+			divisor = 1024;
 			break;
 		case MB_UNIT:
-			temp = 1024 * 1024;
+			divisor = 1024 * 1024;
 			break;
 		default:
 			break;
 		}
 		// Divides by 1, 1024 or 1024×1024 according to the unit. For example, 1536 with KB_UNIT
 		// and "0.00" gives "1.50KB".
-		double size_temp = (size+0.0)/temp;
+		double sizeInUnit = (size+0.0)/divisor;
 		DecimalFormat df=new DecimalFormat(formateType);
-		String res = df.format(size_temp) + unit.getValue();
-		return res;
+		return df.format(sizeInUnit) + unit.getValue();
 	}
 	
 	
