@@ -81,9 +81,7 @@ public class DecimalFormatUtil {
         int fInt = (int) num;
         BigDecimal b1 = new BigDecimal(Double.toString(num));
         BigDecimal b2 = new BigDecimal(Integer.toString(fInt));
-        double dPoint = b1.subtract(b2).floatValue();
-
-        return dPoint;
+        return b1.subtract(b2).floatValue();
     }
 
 }
