@@ -118,14 +118,14 @@ public class SignalListener extends PhoneStateListener {
     	if(model.contains("HUAWEI P7-L07")||model.contains("H60-L01")){
 			// Takes a space-separated token of toString() by position; the 3G case needs at least
 			// four tokens.
-			String[] temp=signalStrength.toString().split(" ");
+			String[] tokens=signalStrength.toString().split(" ");
 			gsmSignal=gsmValue+"";
 			if("3G".equals(type)){
-				gsmSignal=temp[3];
+				gsmSignal=tokens[3];
 			}else if("LTE".equals(type)){
-				gsmSignal=temp[1];
+				gsmSignal=tokens[1];
 			}else if("2G".equals(type)){
-				gsmSignal=temp[1];
+				gsmSignal=tokens[1];
 			}
     		sendSpecSignal(lteSignal, gsmSignal);
     	}else if(model.contains("GT-I9508")){
