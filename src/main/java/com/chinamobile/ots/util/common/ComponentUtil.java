@@ -82,13 +82,13 @@ public class ComponentUtil {
 	 * Scans at most 100 tasks. A task counts if the package owns its top or its base activity, so
 	 * an app with only a background task still returns true.
 	 */
-	public static boolean isAPPRunning(Context mContext, String MY_PKG_NAME) {
+	public static boolean isAPPRunning(Context mContext, String packageName) {
 		List<RunningTaskInfo> list = ((ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(100);
 		boolean isAppRunning = false;
 		for (RunningTaskInfo info : list) {
-			if (info.topActivity.getPackageName().equals(MY_PKG_NAME)
-					|| info.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
+			if (info.topActivity.getPackageName().equals(packageName)
+					|| info.baseActivity.getPackageName().equals(packageName)) {
 				isAppRunning = true;
 				break;
 			}
@@ -99,11 +99,11 @@ public class ComponentUtil {
 	/**
 	 * Only the first task, the one in the foreground, is checked; an empty list gives false.
 	 */
-	public static boolean isAPPRunningForeground(Context mContext, String PackageName) {
+	public static boolean isAPPRunningForeground(Context mContext, String packageName) {
 		List<RunningTaskInfo> list = ((ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(100);
 		boolean isAppRunning = false;
-		if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals(PackageName)) {
+		if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals(packageName)) {
 			isAppRunning = true;
 		}
 		return isAppRunning;
