@@ -42,7 +42,7 @@ public class QueryScoreHistoryTask extends BaseTask {
     protected void prepareRequest(int step) {
         super.prepareRequest(step);
         // Only step 0 adds a request, so the task makes a single call.
-        if (0 == step) {
+        if (TASK_PHASE_DEFAULT == step) {
             DTBHttpRequest request = new DTBHttpRequest();
             String url = SerUrlS.SERVER_URL5;
             url = url + SerUrlS.QUERY_SCORE_HISTORY_ACTION;

@@ -38,7 +38,7 @@ public class ScoreExchangeTask extends BaseTask {
     protected void prepareRequest(int step) {
         super.prepareRequest(step);
         // Only step 0 adds a request, so the task makes a single call.
-        if (0 == step) {
+        if (TASK_PHASE_DEFAULT == step) {
             DTBHttpRequest request = new DTBHttpRequest();
             String url = SerUrlS.SERVER_URL5;
             url = url + SerUrlS.SCORE_EXCHANGE_ACTION;

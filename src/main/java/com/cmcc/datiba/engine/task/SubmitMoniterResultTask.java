@@ -38,7 +38,7 @@ public class SubmitMoniterResultTask extends BaseTask {
     protected void prepareRequest(int step) {
         super.prepareRequest(step);
         // Only step 0 builds a request, so this task sends exactly one.
-        if (0 == step) {
+        if (TASK_PHASE_DEFAULT == step) {
             DTBHttpRequest request = new DTBHttpRequest();
             String url = SerUrlS.SERVER_URL5;
             url = url + "submitMonitorResult.action";
