@@ -100,8 +100,8 @@ public class CheckboxEventHandler implements View.OnClickListener {
 				if (!cb.isChecked()) {
 					for (int i = 0; i < ll.getChildCount(); i++) {
 						TextView tv = (TextView) ll.getChildAt(i);
-						String tvt = (String) tv.getText();
-						if (tvt.equals(cb.getText())) {
+						String rowText = (String) tv.getText();
+						if (rowText.equals(cb.getText())) {
 							ll.removeView(tv);
 							return;
 						}

@@ -74,9 +74,9 @@ public class CopyOfMediaQuestion extends QuestionModdle {
 		qtitle.setTextAppearance(context, (Theme.descStyle()));
 		// The QTag prefix and the rendered title are joined first, and replaceBlank is applied to
 		// the combined string.
-		String mys = Tools.replaceBlank(QTag + ". "
+		String titleText = Tools.replaceBlank(QTag + ". "
 				+ Html.fromHtml(mtTitle).toString());
-		qtitle.setText(mys);
+		qtitle.setText(titleText);
 		qtitle.setTextColor(Color.BLACK);
 		qtitle.setMovementMethod(LinkMovementMethod.getInstance());
 		q.addView(qtitle);

@@ -64,9 +64,9 @@ public class MediaQuestion extends QuestionModdle {
 		TextView qtitle = new TextView(context);
 		qtitle.setBackgroundDrawable(null);
 		qtitle.setTextAppearance(context, Theme.descStyle());
-		String mys = Tools.replaceBlank(this.QTag + ". "
+		String titleText = Tools.replaceBlank(this.QTag + ". "
 				+ Html.fromHtml(mtTitle).toString());
-		qtitle.setText(mys);
+		qtitle.setText(titleText);
 		qtitle.setTextColor(Color.BLACK);
 		qtitle.setMovementMethod(LinkMovementMethod.getInstance());
 		q.addView(qtitle);
